@@ -83,11 +83,12 @@ public class SSLContext
         {
             if (dekInfo != null)
                 der = decrypt(der, dekInfo, password);
+            int c = pem.indexOf("-----BEGIN CERTIFICATE-----");
+            if (c < 0)
+                throw new IOException("No certificate in " + file);
             PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pkcs8(der)));
             Collection certs = CertificateFactory.getInstance("X.509")
-                    .generateCertificates(new ByteArrayInputStream(pem.substring(e).getBytes(StandardCharsets.US_ASCII)));
-            if (certs.isEmpty())
-                throw new IOException("No certificate in " + file);
+                    .generateCertificates(new ByteArrayInputStream(pem.substring(c).getBytes(StandardCharsets.US_ASCII)));
             keyPassword = password.toCharArray();
             keys = KeyStore.getInstance(KeyStore.getDefaultType());
             keys.load(null, null);

@@ -386,7 +386,7 @@ public class SolveInterpret {
          // data segments start after the message header
          pos = 15;
          String segID;
-         addMsgIDtoHashTable ("22", SID, transNo);
+         addMsgIDtoHashTable ("29", SID, transNo);
 
          // The loop ends only on segment id 999, and only segments 020, 021 and 026 move pos
          // forward, so a reply must be a run of those segments closed by 999. Each segment opens

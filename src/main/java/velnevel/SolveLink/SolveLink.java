@@ -458,14 +458,14 @@ public class SolveLink extends SolveInterpret
   {
     this.hostAddress = hostAddress;
     this.port = port;
-    solveSocket = new eSocket(this.hostAddress, this.port, user, password, keyStore);
+    solveSocket = new eSocket(this.hostAddress, this.port, keyStore, password);
   }
 
   public SolveLink(String hostAddress, int port, String user, String password, String keyStore, boolean xmlOn)
   {
     this.hostAddress = hostAddress;
     this.port = port;
-    solveSocket = new eSocket(this.hostAddress, this.port, user, password, keyStore);
+    solveSocket = new eSocket(this.hostAddress, this.port, keyStore, password);
     this.xmlOn = xmlOn;
   }
 
@@ -2811,8 +2811,8 @@ public class SolveLink extends SolveInterpret
 		// message.
 		return SolveBatch(sidAndTrans.getSID(), incAndGetTransNo(),
 				entryMode, cardType,
-				cardDetails, reference, amount, cashback,
-				description, authMethod, authCode, cvCheck,
+				cardDetails, amount, cashback,
+				description, authCode, authMethod, null, cvCheck,
 				postCodeCheck, addressCheck, byCheck,
 				trailingFlag, dccFields);
 	}
@@ -3018,6 +3018,7 @@ public class SolveLink extends SolveInterpret
 			if(!tmp.equals("000000"))
 			{
 				setErrorCode(tmp);
+				respIndicator = '4';
 				if (debugOn) debugger.writeDebug("SolveBatch: Failed. Card details error");
 				return null;
 			}
@@ -4217,7 +4218,7 @@ public class SolveLink extends SolveInterpret
             } else { // Get response indicator from reply.
                 // An empty code attribute counts as success, '0'. Otherwise only the first
                 // character of the code is used.
-                String code  = xmlDoc.getAttributeValue("RESPONSE","code");
+                String code  = xmlDoc.readDoc(reply) ? xmlDoc.getAttributeValue("RESPONSE","code") : "4";
                 if (!code.equals("")) {
                     respIndicator = code.charAt(0);
                 }
@@ -5657,20 +5658,20 @@ public class SolveLink extends SolveInterpret
 					xmlDoc.setElementAttribute("REQUEST","TPD","ORDER","DELIVERY","DESTINATION","country",pcDestCountryCode);
 				}
 				xmlDoc.setElementContent("REQUEST","TPD","ORDER","DISCOUNT","");
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","DISCOUNT","EX_VAT",Integer.toString((int) (pcDiscountExVAT * 100)));
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","DISCOUNT","INC_VAT",Integer.toString((int) (pcDiscountIncVAT * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","DISCOUNT","EX_VAT",Integer.toString((int) Math.round(pcDiscountExVAT * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","DISCOUNT","INC_VAT",Integer.toString((int) Math.round(pcDiscountIncVAT * 100)));
 				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","");
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","EX_VAT",Integer.toString((int) (pcFreightExVAT * 100)));
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","INC_VAT",Integer.toString((int) (pcFreightIncVAT * 100)));
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","VAT",Integer.toString((int) (pcFreightVAT * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","EX_VAT",Integer.toString((int) Math.round(pcFreightExVAT * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","INC_VAT",Integer.toString((int) Math.round(pcFreightIncVAT * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","VAT",Integer.toString((int) Math.round(pcFreightVAT * 100)));
 				xmlDoc.setElementAttribute("REQUEST","TPD","ORDER","FREIGHT","VAT","rate",Double.toString(pcFreightVATrate));
 				xmlDoc.setElementContent("REQUEST","TPD","ORDER","NET","");
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","NET","EX_VAT",Integer.toString((int) (pcInvNetVal * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","NET","EX_VAT",Integer.toString((int) Math.round(pcInvNetVal * 100)));
 				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","");
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","VAT",Integer.toString((int) (pcVATtax * 100)));
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","DUTY",Integer.toString((int) (pcDuty * 100)));
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","ALT_TAX",Integer.toString((int) (pcAltTax * 100)));
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","LOCAL_TAX",Integer.toString((int) (pcLocalTax * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","VAT",Integer.toString((int) Math.round(pcVATtax * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","DUTY",Integer.toString((int) Math.round(pcDuty * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","ALT_TAX",Integer.toString((int) Math.round(pcAltTax * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","LOCAL_TAX",Integer.toString((int) Math.round(pcLocalTax * 100)));
 			}
 			else
 			{
@@ -5695,17 +5696,17 @@ public class SolveLink extends SolveInterpret
 				buf.insert(157,pcOrgInvoiceNo);
 				buf.insert(173,pcMercOrderNo);
 				buf.insert(189,pcMercInvoiceRef);
-				buf.insert(207,(long) (pcDiscountExVAT * 100));
-				buf.insert(220,(long) (pcDiscountIncVAT * 100));
-				buf.insert(233,(long) (pcAltTax * 100));
-				buf.insert(246,(long) (pcLocalTax * 100));
-				buf.insert(259,(long) (pcFreightExVAT * 100));
-				buf.insert(272,(long) (pcFreightIncVAT * 100));
-				buf.insert(285,(long) (pcFreightVATrate * 1000));
-				buf.insert(291,(long) (pcFreightVAT * 100));
-				buf.insert(304,(long) (pcDuty * 100));
-				buf.insert(317,(long) (pcVATtax * 100));
-				buf.insert(330,(long) (pcInvNetVal * 100));
+				buf.insert(207,Math.round(pcDiscountExVAT * 100));
+				buf.insert(220,Math.round(pcDiscountIncVAT * 100));
+				buf.insert(233,Math.round(pcAltTax * 100));
+				buf.insert(246,Math.round(pcLocalTax * 100));
+				buf.insert(259,Math.round(pcFreightExVAT * 100));
+				buf.insert(272,Math.round(pcFreightIncVAT * 100));
+				buf.insert(285,Math.round(pcFreightVATrate * 1000));
+				buf.insert(291,Math.round(pcFreightVAT * 100));
+				buf.insert(304,Math.round(pcDuty * 100));
+				buf.insert(317,Math.round(pcVATtax * 100));
+				buf.insert(330,Math.round(pcInvNetVal * 100));
 				buf.setLength(377);
 			}
 			if(actionMode < 3)
@@ -6264,31 +6265,31 @@ public class SolveLink extends SolveInterpret
 			// measureDesc
 			sendBuffer.insert(pos, measureDesc); pos += 13;
 			// unitCost
-			sendBuffer.insert(pos, (long)(unitCost*10000)); pos += 13;
+			sendBuffer.insert(pos, Math.round(unitCost*10000)); pos += 13;
 			// vatFlag
 			sendBuffer.insert(pos, vatApplied); pos += 1;
 			// discFlag
 			sendBuffer.insert(pos, discountApplied); pos += 1;
 			// discountAmount
-			sendBuffer.insert(pos, (long)(discountAmount*100)); pos += 13;
+			sendBuffer.insert(pos, Math.round(discountAmount*100)); pos += 13;
 			// vatRate
-			sendBuffer.insert(pos, (long)(vatRate*1000)); pos += 7;
+			sendBuffer.insert(pos, Math.round(vatRate*1000)); pos += 7;
 			// vatAmount
-			sendBuffer.insert(pos, (long)(vatAmount*100)); pos += 13;
+			sendBuffer.insert(pos, Math.round(vatAmount*100)); pos += 13;
 			// debitCreditFlag
 			sendBuffer.insert(pos, debitCredit); pos += 1;
 			// quantity
-			sendBuffer.insert(pos, (long)(quantity*10000)); pos += 13;
+			sendBuffer.insert(pos, Math.round(quantity*10000)); pos += 13;
 			// itemAmount
-			sendBuffer.insert(pos, (long)(itemAmount*100)); pos += 13;
+			sendBuffer.insert(pos, Math.round(itemAmount*100)); pos += 13;
 			// totalExcVAT;
 			if (getTotalVATdp() == true) {
-				sendBuffer.insert(pos, (long)(totalExcVAT*10000)); pos += 13;
+				sendBuffer.insert(pos, Math.round(totalExcVAT*10000)); pos += 13;
 			} else {
-				sendBuffer.insert(pos, (long)(totalExcVAT*100)); pos += 13;
+				sendBuffer.insert(pos, Math.round(totalExcVAT*100)); pos += 13;
 			}
 			// totalIncVAT;
-			sendBuffer.insert(pos, (long)(totalIncVAT*100));
+			sendBuffer.insert(pos, Math.round(totalIncVAT*100));
 
 			// final setLength to terminate string correctly
 			sendBuffer.setLength(203);
@@ -6325,7 +6326,7 @@ public class SolveLink extends SolveInterpret
 			if (productCode.length() > 0)
 				xmlDoc.setElementAttribute(itemElement, "ITEM_CODE", "product", productCode);
 			// unit cost
-			xmlDoc.setElementContent(itemElement, "UNIT_COST", Integer.toString((int)(unitCost*10000)));
+			xmlDoc.setElementContent(itemElement, "UNIT_COST", Integer.toString((int) Math.round(unitCost*10000)));
 			if (discountApplied == '2')
 				xmlDoc.setElementAttribute(itemElement, "UNIT_COST", "discount", "yes");
 			if (discountApplied == '1')
@@ -6336,20 +6337,20 @@ public class SolveLink extends SolveInterpret
 				xmlDoc.setElementAttribute(itemElement, "UNIT_COST", "vat", "no");
 			
 			// quantity
-			xmlDoc.setElementContent(itemElement, "QUANTITY", Integer.toString((int)(quantity*100)));
+			xmlDoc.setElementContent(itemElement, "QUANTITY", Integer.toString((int) Math.round(quantity*100)));
 			if (measureDesc.length() > 0)
 				xmlDoc.setElementAttribute(itemElement, "QUANTITY", "unitOfMeasure", measureDesc);
 
 			// discount
 			xmlDoc.setElementContent(itemElement, "DISCOUNT", "");
-			xmlDoc.setElementContent(itemElement, "DISCOUNT", "EX_VAT", Integer.toString((int)(discountAmount*100)));
+			xmlDoc.setElementContent(itemElement, "DISCOUNT", "EX_VAT", Integer.toString((int) Math.round(discountAmount*100)));
 
 			// VAT
-			xmlDoc.setElementContent(itemElement, "VAT", Integer.toString((int)(vatAmount*100)));
+			xmlDoc.setElementContent(itemElement, "VAT", Integer.toString((int) Math.round(vatAmount*100)));
 			xmlDoc.setElementAttribute(itemElement, "VAT", "rate", Double.toString(vatRate));
 
 			// item amount
-			xmlDoc.setElementContent(itemElement, "ITEM_AMOUNT", Integer.toString((int)(itemAmount*100)));
+			xmlDoc.setElementContent(itemElement, "ITEM_AMOUNT", Integer.toString((int) Math.round(itemAmount*100)));
 			if (debitCredit == '1')
 				xmlDoc.setElementAttribute(itemElement, "ITEM_AMOUNT", "debit", "yes");
 			if (debitCredit == '2')
@@ -6360,10 +6361,10 @@ public class SolveLink extends SolveInterpret
 			// in 4dp mode the total excluding VAT is scaled by 10000, otherwise by 100, e.g.
 			// 12.3456 -> "123456" or "1234".
 			if (getTotalVATdp() == true)
-				xmlDoc.setElementContent(itemElement, "TOTAL_AMOUNT", "EX_VAT", Integer.toString((int)(totalExcVAT*10000)));
+				xmlDoc.setElementContent(itemElement, "TOTAL_AMOUNT", "EX_VAT", Integer.toString((int) Math.round(totalExcVAT*10000)));
 			else
-				xmlDoc.setElementContent(itemElement, "TOTAL_AMOUNT", "EX_VAT", Integer.toString((int)(totalExcVAT*100)));
-			xmlDoc.setElementContent(itemElement, "TOTAL_AMOUNT", "INC_VAT", Integer.toString((int)(totalIncVAT*100)));
+				xmlDoc.setElementContent(itemElement, "TOTAL_AMOUNT", "EX_VAT", Integer.toString((int) Math.round(totalExcVAT*100)));
+			xmlDoc.setElementContent(itemElement, "TOTAL_AMOUNT", "INC_VAT", Integer.toString((int) Math.round(totalIncVAT*100)));
 
 			// inc lid counter
 			++lidCount;

@@ -90,8 +90,9 @@ public class tlsSSLsocket implements sSocket {
       // password alone reuses the loaded context. A null storeName throws here.
       if (initFlag == false || ! storeName.equals(this.storeName))
         init(storeName, password);
-      if (errorCode != 0)
+      if (initFlag == false)
         return null;   // init failed to complete
+      errorCode = 0;
       try{
         return (new SSLSocket(ctx, host, port));
       }
