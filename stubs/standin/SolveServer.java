@@ -59,6 +59,8 @@ public class SolveServer implements Runnable
     private volatile boolean stopping;
     /** The last request received, as text (for a log or a test to read). */
     public volatile String lastRequest = "";
+    /** Connections accepted so far. */
+    public volatile int accepted;
 
     public SolveServer(int port, String tlsDir, String password) throws Exception
     {
@@ -104,7 +106,13 @@ public class SolveServer implements Runnable
             try
             {
                 final Socket s = server.accept();
+                if (stopping)
+                {
+                    s.close();
+                    return;
+                }
                 clients.add(s);
+                accepted++;
                 Thread t = new Thread(() -> serve(s));
                 t.setDaemon(true);
                 t.start();

@@ -1,0 +1,25 @@
+package velnevel.SolveLink;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import standin.SolveServer;
+
+public class SmartLinkTest
+{
+    @Test
+    public void smartJobsAgainstTheStandIn() throws Exception
+    {
+        SolveServer server = new SolveServer(0, null, null);
+        server.start();
+        SmartLink smart = new SmartLink("127.0.0.1", server.getPort());
+        smart.setSID("SMRT");
+        assertEquals('0', smart.smartValidate("A0000000031010"));
+        assertEquals('2', smart.smartAuth("purchase", true, true, "1000", "", "826", "826", "", "", "", "", "", "", false));
+        assertEquals("SM" + smart.getTransNoString(), smart.getAuthCode());
+        assertEquals('7', smart.smartAuth("purchase", true, true, "200000", "", "826", "826", "Sofa", "", "", "", "", "", false));
+        assertEquals('0', smart.smartReload());
+        assertEquals('0', smart.smartShutdown());
+        assertEquals('4', smart.smartReload());
+    }
+}
