@@ -17,6 +17,7 @@
  *    unable to cancel '6'. manual auth: manual '3' with the code sent. complete: on-line '2'.
  *  - batch/settle and cheque: approved ('1' and '2'), echoing amount, cashback, description, code.
  *  - CV2 matches when it equals the PAN's last three digits; a post code or address sent matches.
+ *  - generate payment: declined unless the pay record is two digits.
  *  - probe, version, generate payment, APACS30 (echoed), hot-card management (an in-memory table),
  *    purchase-card and line-item details (no errors) are answered; reload, close logs, debug,
  *    error log, stop and mode-3 purchase-card sends get no fixed reply. Stop ends the server.
@@ -420,8 +421,8 @@ public class SolveServer implements Runnable
                 return b.charAt(16) >= '3' ? null : reply65(b.substring(2, 12));
             case 82: // APACS30
                 return "41" + t.sid + t.trans + "00" + z(b.substring(24)) + L;
-            case 95: // generate payment
-                t.ind = '0';
+            case 95: // generate payment: the pay record must be two digits
+                t.ind = field(b, 18, 2).matches("[0-9]{2}") ? '0' : '4';
                 return reply20(t);
             case 99:
                 stopFor(b.charAt(12) == '1');
@@ -779,6 +780,11 @@ public class SolveServer implements Runnable
                     hcm.setAttribute("actionTime", attr(a, "", "mode").equals("later") ? "at_time_specified" : "as_requested");
                 if (attr(a, "", "fileName").length() > 0)
                     add(hcm, "FILE_NAME", attr(a, "", "fileName"));
+            }
+            else if (a.getName().equals("PFG") && !attr(a, "", "payrec").matches("[0-9]{2}"))
+            {
+                t.ind = '4';
+                t.error = "08";
             }
             else if (a.getName().equals("SHUTDOWN"))
             {

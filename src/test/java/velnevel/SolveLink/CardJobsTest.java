@@ -113,10 +113,9 @@ public class CardJobsTest extends StandInCase
         char[] bad = {0x1f, '4', '4', 0x1f, '3', '0', 0, 0};
         link.SolveVerify('0', '1', keyed(PAN, "3012"));
         String before = server.lastRequest;
-        char r = link.SolveBatch('0', '1', bad, "800", "", "Gloves", "AUTH02", '2', "261201", '0', '0', '0', '0', '0');
+        assertEquals('4', link.SolveBatch('0', '1', bad, "800", "", "Gloves", "AUTH02", '2', "261201", '0', '0', '0', '0', '0'));
         if (xml)
         {
-            assertEquals('4', r);
             assertEquals("900009", link.getErrorCode());
             assertSame(before, server.lastRequest);
         }

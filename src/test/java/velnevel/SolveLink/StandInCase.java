@@ -36,5 +36,13 @@ public abstract class StandInCase
 
     protected char[] keyed(String pan, String expiry) { return link.genKeyedCardDetails(pan, expiry, "", ""); }
 
+    /** Waits (up to five seconds) for a request that the client sends without reading a reply. */
+    protected void awaitRequest(String part) throws InterruptedException
+    {
+        for (int i = 0; i < 250 && !server.lastRequest.contains(part); i++)
+            Thread.sleep(20);
+        org.junit.Assert.assertTrue(server.lastRequest.contains(part));
+    }
+
     protected static final String PAN = "4444333322221111";
 }
