@@ -340,6 +340,24 @@ public class SolveServer implements Runnable
         return pos + 41;
     }
 
+    /** Reads type, source, card, amount and cashback from at into t; returns the position after the card. */
+    private static int details(String b, int at, Txn t)
+    {
+        t.type = b.charAt(at);
+        t.source = b.charAt(at + 1);
+        int p = card(b, at + 3, t);
+        t.amount = field(b, p, 12);
+        t.cashback = field(b, p + 12, 12);
+        return p;
+    }
+
+    /** Reads the 33-character description block and the auth code that follow the amounts. */
+    private static void settle(String b, int p, Txn t)
+    {
+        t.description = field(b, p + 24, 33);
+        t.authCode = field(b, p + 57, 10);
+    }
+
     private String fixed(String b)
     {
         String id = b.substring(0, 2);
@@ -358,23 +376,13 @@ public class SolveServer implements Runnable
                         + pad("OUT01", 6) + pad("UM-STANDIN-01", 15) + pad("EM-STANDIN-01", 15) + pad(System.getProperty("os.name"), 16);
             case 10: case 14: // authorise, auth and settle
                 t.onLine = b.charAt(12) == '1';
-                t.type = b.charAt(13);
-                t.source = b.charAt(14);
-                p = card(b, 16, t);
-                t.amount = field(b, p, 12);
-                t.cashback = field(b, p + 12, 12);
+                p = details(b, 13, t);
                 if (id.equals("14"))
                     t.description = field(b, p + 24, 40);
                 decide(t, AUTH);
                 return reply20(t);
             case 11: // batch
-                t.type = b.charAt(12);
-                t.source = b.charAt(13);
-                p = card(b, 15, t);
-                t.amount = field(b, p, 12);
-                t.cashback = field(b, p + 12, 12);
-                t.description = field(b, p + 24, 33);
-                t.authCode = field(b, p + 57, 10);
+                settle(b, details(b, 12, t), t);
                 decide(t, SETTLE);
                 return reply20(t);
             case 12: // manual authorisation obtained
@@ -388,25 +396,17 @@ public class SolveServer implements Runnable
                 decide(t, COMPLETE);
                 return reply20(t);
             case 16: // verify
-                t.type = b.charAt(12);
-                t.source = b.charAt(13);
-                card(b, 15, t);
+                details(b, 12, t);
                 decide(t, VERIFY);
                 return reply20(t);
             case 17: // verify with amounts
-                t.type = b.charAt(13);
-                t.source = b.charAt(14);
-                p = card(b, 16, t);
-                t.amount = field(b, p, 12);
-                t.cashback = field(b, p + 12, 12);
+                details(b, 13, t);
                 decide(t, VERIFY);
                 return b.charAt(12) == '1' ? reply29(t, b.substring(12, 15), false) : reply20(t);
             case 9:
                 return mfi09(b, t);
             case 19: // cheque
-                t.type = b.charAt(12);
-                t.source = b.charAt(13);
-                p = card(b, 15, t);
+                p = details(b, 12, t);
                 t.amount = field(b, p + 23, 12);
                 decide(t, CHEQUE);
                 return reply20(t);
@@ -439,11 +439,7 @@ public class SolveServer implements Runnable
         boolean dcc = false;
         if (function.equals("005")) // DCC verify
         {
-            t.type = b.charAt(20);
-            t.source = b.charAt(21);
-            p = card(b, 23, t);
-            t.amount = field(b, p, 12);
-            t.cashback = field(b, p + 12, 12);
+            details(b, 20, t);
             t.dccCcy = "826";
             t.dccRate = "0000001150000";
             t.dccDp = '6';
@@ -452,25 +448,15 @@ public class SolveServer implements Runnable
         }
         if (function.equals("003") || function.equals("008")) // batch
         {
-            t.type = b.charAt(20);
-            t.source = b.charAt(21);
-            p = card(b, 23, t);
-            t.amount = field(b, p, 12);
-            t.cashback = field(b, p + 12, 12);
-            t.description = field(b, p + 24, 33);
-            t.authCode = field(b, p + 57, 10);
+            p = details(b, 20, t);
+            settle(b, p, t);
             p += 57 + 10 + 1 + 6 + 5;
             decide(t, SETTLE);
         }
         else // authorisation 001/002/006/007
         {
             t.onLine = b.charAt(20) == '1';
-            t.type = b.charAt(21);
-            t.source = b.charAt(22);
-            p = card(b, 24, t);
-            t.amount = field(b, p, 12);
-            t.cashback = field(b, p + 12, 12);
-            p += 24;
+            p = details(b, 21, t) + 24;
             if (b.substring(15, 18).equals("014"))
             {
                 t.description = field(b, p, 33);

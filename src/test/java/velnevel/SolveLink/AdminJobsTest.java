@@ -56,6 +56,9 @@ public class AdminJobsTest extends StandInCase
         link.SolveHotCardMan(SolveLink.HCM_CHECK_CARD, '0', "000000", card, "");
         assertFalse(link.isCardInHotCardTable());
         assertEquals('2', link.SolveAuth('1', '0', '1', card, "100", "", ""));
+        link.SolveHotCardMan(SolveLink.HCM_SWAP_ACTIVE_TABLE, SolveLink.HCM_OPT_SWAP_NOW, "120000", card, "");
+        assertEquals("swap_table", link.getHotCardAction());
+        assertEquals("as_requested", link.getHotCardTimeResult());
     }
 
     @Test
@@ -114,9 +117,15 @@ public class AdminJobsTest extends StandInCase
         String text = new String(Files.readAllBytes(log.toPath()));
         assertTrue(text.contains("first line"));
         assertTrue(text.contains("SolveVerify: sending message"));
-        assertTrue(text.contains("connect: Socket") || text.contains("eSocket"));
+        assertTrue(text.contains("eSocket V"));
         assertTrue(text.contains("second line"));
         assertFalse(text.contains("hidden line"));
         assertFalse(text.contains("after stop"));
+        assertEquals(0, link.startDebugLogging(log.getPath(), false, false));
+        link.SolveVerify('0', '1', keyed(PAN, "3012"));
+        link.stopDebugLogging();
+        text = new String(Files.readAllBytes(log.toPath()));
+        assertTrue(text.contains("SolveVerify: sending message"));
+        assertFalse(text.contains("eSocket V"));
     }
 }
