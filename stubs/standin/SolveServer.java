@@ -232,7 +232,7 @@ public class SolveServer implements Runnable
     static class Txn
     {
         String sid = "", trans = "", pan, expiry = "", start = "", issue = "", amount = "", cashback = "";
-        String description = "", authCode = "", cv2, postCode, address, error = "00", dccCcy, dccRate, dccAmount;
+        String description = "", authCode = "", cv2, postCode, address, error = "00", dccCcy, dccRate;
         char type = '0', source = '0', ind = '0', dccDp;
         boolean onLine, cvSent;
     }
@@ -294,6 +294,12 @@ public class SolveServer implements Runnable
     private static long number(String s)
     {
         try { return Long.parseLong(s.trim()); } catch (NumberFormatException e) { return 0; }
+    }
+
+    /** The CV2 matches when it equals the PAN's last three digits. */
+    private static boolean cv2Matches(Txn t)
+    {
+        return t.cv2 != null && t.pan != null && t.pan.length() > 3 && t.cv2.equals(t.pan.substring(t.pan.length() - 3));
     }
 
     private char cvFlag(String v, boolean match)
@@ -471,7 +477,6 @@ public class SolveServer implements Runnable
         }
         if (b.startsWith("116", p))
         {
-            t.dccAmount = field(b, p + 5, 12);
             t.dccCcy = b.substring(p + 17, p + 20);
             t.dccRate = b.substring(p + 20, p + 33);
             t.dccDp = b.charAt(p + 33);
@@ -524,9 +529,8 @@ public class SolveServer implements Runnable
 
     private String reply29(Txn t, String function, boolean dcc)
     {
-        boolean cvMatch = t.cv2 != null && t.pan != null && t.pan.length() > 3 && t.cv2.equals(t.pan.substring(t.pan.length() - 3));
         String s = "29" + pad(t.sid, 4) + pad(t.trans, 6) + function + "020" + "00" + mfi20(t)
-                + cvFlag(t.cv2, cvMatch) + cvFlag(t.postCode, true) + cvFlag(t.address, true) + (t.cvSent ? '2' : '0') + '0';
+                + cvFlag(t.cv2, cv2Matches(t)) + cvFlag(t.postCode, true) + cvFlag(t.address, true) + (t.cvSent ? '2' : '0') + '0';
         if (dcc)
             s += "026" + "00" + 'D' + t.dccCcy + t.dccRate + t.dccDp + "978" + pad("Euro", 15) + '2' + '1';
         return s + "999" + "00";
@@ -594,6 +598,15 @@ public class SolveServer implements Runnable
         Element e = add(parent, name);
         e.addContent(text);
         return e;
+    }
+
+    /** Adds the MERCHANT and ACQUIRER that AUTH_RESP and VALID_RESP both carry. */
+    private static void merchant(Element parent, Txn t)
+    {
+        add(parent, "MERCHANT").setAttribute("number", "M" + t.sid);
+        Element acq = add(parent, "ACQUIRER");
+        acq.setAttribute("id", "1");
+        add(acq, "NAME", "STAND-IN ACQ");
     }
 
     /** Reads CARD (PAN with @end, or TRACK2) under e into t. */
@@ -670,10 +683,7 @@ public class SolveServer implements Runnable
             {
                 Element auth = add(resp, "AUTH_RESP");
                 add(auth, "AUTH_CODE", t.authCode).setAttribute("response", label(t.ind));
-                add(auth, "MERCHANT").setAttribute("number", "M" + t.sid);
-                Element acq = add(auth, "ACQUIRER");
-                acq.setAttribute("id", "1");
-                add(acq, "NAME", "STAND-IN ACQ");
+                merchant(auth, t);
                 Element bank = add(auth, "BANK");
                 bank.setAttribute("id", "L");
                 add(bank, "NAME", "Lloyds Bank");
@@ -682,10 +692,7 @@ public class SolveServer implements Runnable
             {
                 Element valid = add(resp, "VALID_RESP");
                 valid.setAttribute("passed", t.ind == '0' ? "yes" : "no");
-                add(valid, "MERCHANT").setAttribute("number", "M" + t.sid);
-                Element acq = add(valid, "ACQUIRER");
-                acq.setAttribute("id", "1");
-                add(acq, "NAME", "STAND-IN ACQ");
+                merchant(valid, t);
             }
             if (t.pan != null)
             {
@@ -698,9 +705,8 @@ public class SolveServer implements Runnable
                     pan.setAttribute("issue", t.issue);
                 if (cv != null)
                 {
-                    boolean match = t.pan.length() > 3 && t.cv2.equals(t.pan.substring(t.pan.length() - 3));
                     Element cvr = add(card, "CV_RESP");
-                    cvr.setAttribute("cv2", t.cv2.length() == 0 ? "not_checked" : match ? "matched" : "not_matched");
+                    cvr.setAttribute("cv2", t.cv2.length() == 0 ? "not_checked" : cv2Matches(t) ? "matched" : "not_matched");
                     cvr.setAttribute("postCode", t.postCode.length() == 0 ? "not_checked" : "matched");
                     cvr.setAttribute("address", t.address.length() == 0 ? "not_checked" : "matched");
                     cvr.setAttribute("by", "acquirer_host");
@@ -802,14 +808,15 @@ public class SolveServer implements Runnable
         }
         resp.setAttribute("label", label(t.ind));
         resp.setAttribute("code", String.valueOf(t.ind));
+        Element errors = null;
         if (!t.error.equals("00") || name.equals("TPD") || name.equals("LID"))
         {
-            Element errors = add(resp, "ERRORS");
+            errors = add(resp, "ERRORS");
             errors.setAttribute("count", t.error.equals("00") ? "0" : "1");
         }
         if (!t.error.equals("00"))
         {
-            Element err = add(resp.getChild("ERRORS"), "ERROR");
+            Element err = add(errors, "ERROR");
             err.setAttribute("code", t.error);
             add(err, "MESSAGE", t.error.equals("16") ? "Luhn check failed" : t.error.equals("17") ? "Card expired"
                     : t.error.equals("18") ? "Card in hot-card table" : "Unknown request");

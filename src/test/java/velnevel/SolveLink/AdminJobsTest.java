@@ -37,7 +37,11 @@ public class AdminJobsTest extends StandInCase
         assertSame(before, server.lastRequest);
         assertTrue(link.SolveStop("AB12", "000002", true));
         awaitRequest(xml ? "SHUTDOWN" : "99AB12000002");
-        assertFalse(link.SolveProbe());
+        // the stand-in stops just after it has read the request: wait (up to five seconds) for that
+        boolean up = true;
+        for (int i = 0; i < 250 && up; i++, Thread.sleep(20))
+            up = link.SolveProbe();
+        assertFalse(up);
     }
 
     @Test
