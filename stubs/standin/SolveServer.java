@@ -9,12 +9,13 @@
  * have signed the client's certificate).
  *
  * Decision table:
- *  - card failing the Luhn check: declined '4', error 16; expiry before this month: declined, 17;
+ *  - card failing the Luhn check: declined '4', error 16; expiry before this month or no month: declined, 17;
  *    an authorisation of a card in the hot-card table: hot_card_declined 'K', error 18.
  *  - authorisation: amount >= 100000 get manual auth '7'; >= 50000 signature auth '8'; else
  *    on-line '2' (terminal '1' when not sent on-line), auth code = first two SID chars + trans no.
  *  - verify: validated '0'. cancel of a SID + trans no answered before: cancelled '5', else
  *    unable to cancel '6'. manual auth: manual '3' with the code sent. complete: on-line '2'.
+ *    These three replies carry the card and amounts of the transaction answered before.
  *  - batch/settle and cheque: approved ('1' and '2'), echoing amount, cashback, description, code.
  *  - CV2 matches when it equals the PAN's last three digits; a post code or address sent matches.
  *  - generate payment: declined unless the pay record is two digits.
@@ -38,8 +39,10 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.time.YearMonth;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -54,7 +57,8 @@ public class SolveServer implements Runnable
 {
     private static final String L = "\u0000";
     private final ServerSocket server;
-    private final Set answered = Collections.synchronizedSet(new HashSet());
+    /** Each transaction answered, by SID + trans no, for the card and amounts of a later cancel, manual auth or completion. */
+    private final Map answered = Collections.synchronizedMap(new HashMap());
     private final Set hotCards = Collections.synchronizedSet(new HashSet());
     private final Set clients = Collections.synchronizedSet(new HashSet());
     private volatile boolean stopping;
@@ -235,6 +239,7 @@ public class SolveServer implements Runnable
         String description = "", authCode = "", cv2, postCode, address, error = "00", dccCcy, dccRate;
         char type = '0', source = '0', ind = '0', dccDp;
         boolean onLine, cvSent;
+        Element xmlTrans;
     }
 
     private static final int VERIFY = 0, AUTH = 1, SETTLE = 2, CANCEL = 3, MANUAL = 4, COMPLETE = 5, CHEQUE = 6;
@@ -248,6 +253,13 @@ public class SolveServer implements Runnable
             if (kind == AUTH && hotCards.contains(t.pan)) { t.ind = 'K'; t.error = "18"; return; }
         }
         String key = t.sid + t.trans;
+        Txn prior = (Txn) answered.get(key);
+        if (prior != null && (kind == CANCEL || kind == MANUAL || kind == COMPLETE))
+        {
+            t.pan = prior.pan; t.expiry = prior.expiry; t.issue = prior.issue; t.start = prior.start;
+            t.amount = prior.amount; t.cashback = prior.cashback; t.type = prior.type; t.source = prior.source;
+            t.xmlTrans = prior.xmlTrans;
+        }
         long amount = number(t.amount);
         switch (kind)
         {
@@ -255,13 +267,13 @@ public class SolveServer implements Runnable
             case AUTH:
                 t.ind = amount >= 100000 ? '7' : amount >= 50000 ? '8' : t.onLine ? '2' : '1';
                 t.authCode = code(t);
-                answered.add(key);
+                answered.put(key, t);
                 break;
-            case SETTLE: t.ind = '1'; answered.add(key); break;
-            case CHEQUE: t.ind = '2'; t.authCode = code(t); answered.add(key); break;
-            case CANCEL: t.ind = answered.remove(key) ? '5' : '6'; break;
-            case MANUAL: t.ind = '3'; answered.add(key); break;
-            default: t.ind = '2'; t.authCode = code(t); answered.add(key); break;
+            case SETTLE: t.ind = '1'; answered.put(key, t); break;
+            case CHEQUE: t.ind = '2'; t.authCode = code(t); answered.put(key, t); break;
+            case CANCEL: t.ind = answered.remove(key) != null ? '5' : '6'; break;
+            case MANUAL: t.ind = '3'; answered.put(key, t); break;
+            default: t.ind = '2'; t.authCode = code(t); answered.put(key, t); break;
         }
     }
 
@@ -282,10 +294,10 @@ public class SolveServer implements Runnable
         return sum % 10 == 0;
     }
 
-    /** YYMM before the current month. */
+    /** YYMM before the current month, or not a month. */
     static boolean expired(String yymm)
     {
-        if (!yymm.matches("[0-9]{4}"))
+        if (!yymm.matches("[0-9]{2}(0[1-9]|1[0-2])"))
             return true;
         YearMonth end = YearMonth.of(2000 + Integer.parseInt(yymm.substring(0, 2)), Integer.parseInt(yymm.substring(2)));
         return end.isBefore(YearMonth.now());
@@ -658,6 +670,7 @@ public class SolveServer implements Runnable
             t.description = text(op, "TRANSACTION/DESCRIPTION");
             t.authCode = text(op, "TRANSACTION/AUTH_CODE");
             t.onLine = attr(op, "", "on-line").equals("yes");
+            t.xmlTrans = child(op, "TRANSACTION");
             Element cv = child(op, "CARD/CV_DATA");
             if (cv != null)
             {
@@ -701,6 +714,8 @@ public class SolveServer implements Runnable
                 Element pan = add(card, "PAN", t.pan);
                 if (t.expiry.length() == 4)
                     pan.setAttribute("end", "20" + t.expiry.substring(0, 2) + "-" + t.expiry.substring(2));
+                if (t.start.length() == 4)
+                    pan.setAttribute("start", "20" + t.start.substring(2) + "-" + t.start.substring(0, 2));
                 if (t.issue.length() > 0)
                     pan.setAttribute("issue", t.issue);
                 if (cv != null)
@@ -712,7 +727,7 @@ public class SolveServer implements Runnable
                     cvr.setAttribute("by", "acquirer_host");
                 }
             }
-            Element rt = child(op, "TRANSACTION");
+            Element rt = t.xmlTrans;
             if (rt != null && rt.getAttributeValue("source") != null)
             {
                 Element tr = add(resp, "TRANSACTION");
@@ -808,6 +823,8 @@ public class SolveServer implements Runnable
         }
         resp.setAttribute("label", label(t.ind));
         resp.setAttribute("code", String.valueOf(t.ind));
+        if (t.ind == '7' || t.ind == '8')
+            resp.setAttribute("followOnMsg", "yes");
         Element errors = null;
         if (!t.error.equals("00") || name.equals("TPD") || name.equals("LID"))
         {

@@ -331,6 +331,8 @@ public class SolveInterpret {
          // e.g. 221611702030303030303030303033363030303030303230303036303030303031312E302400323330317
          SID = reply.substring (2, 6);
          transNo = reply.substring (6, 12);
+         // the reply carries no indicator; one that is read is a success
+         respIndicator = '0';
 
          // Fixed widths from 12: version 11, date 9, six specs of 6, two manuals of 15 and host OS
          // 16, 114 characters in all; stringCorrect drops the NUL padding.
@@ -897,7 +899,7 @@ public class SolveInterpret {
             break;
          case 'z':
             source = "keyed";
-            verify = "pre-verified";
+            verify = "pre_verified";
             customer = "present";
             security = "";
             break;
@@ -1337,7 +1339,8 @@ public class SolveInterpret {
                }
 
                // Purchase card errors (if any)
-               addStringToHashTable (respTable, "pur card id", (SID +transNo), false);
+               pcardID = SID +transNo;
+               addStringToHashTable (respTable, "pur card id", pcardID, false);
                for (int i=0; i<6; i++)
                   addStringToHashTable (respTable, "pur card err " +(i+1), pcError [i], false);
                for (int i=0; i<6; i++)

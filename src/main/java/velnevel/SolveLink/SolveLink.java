@@ -5658,20 +5658,20 @@ public class SolveLink extends SolveInterpret
 					xmlDoc.setElementAttribute("REQUEST","TPD","ORDER","DELIVERY","DESTINATION","country",pcDestCountryCode);
 				}
 				xmlDoc.setElementContent("REQUEST","TPD","ORDER","DISCOUNT","");
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","DISCOUNT","EX_VAT",Integer.toString((int) Math.round(pcDiscountExVAT * 100)));
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","DISCOUNT","INC_VAT",Integer.toString((int) Math.round(pcDiscountIncVAT * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","DISCOUNT","EX_VAT",Long.toString(Math.round(pcDiscountExVAT * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","DISCOUNT","INC_VAT",Long.toString(Math.round(pcDiscountIncVAT * 100)));
 				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","");
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","EX_VAT",Integer.toString((int) Math.round(pcFreightExVAT * 100)));
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","INC_VAT",Integer.toString((int) Math.round(pcFreightIncVAT * 100)));
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","VAT",Integer.toString((int) Math.round(pcFreightVAT * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","EX_VAT",Long.toString(Math.round(pcFreightExVAT * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","INC_VAT",Long.toString(Math.round(pcFreightIncVAT * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","FREIGHT","VAT",Long.toString(Math.round(pcFreightVAT * 100)));
 				xmlDoc.setElementAttribute("REQUEST","TPD","ORDER","FREIGHT","VAT","rate",Double.toString(pcFreightVATrate));
 				xmlDoc.setElementContent("REQUEST","TPD","ORDER","NET","");
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","NET","EX_VAT",Integer.toString((int) Math.round(pcInvNetVal * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","NET","EX_VAT",Long.toString(Math.round(pcInvNetVal * 100)));
 				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","");
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","VAT",Integer.toString((int) Math.round(pcVATtax * 100)));
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","DUTY",Integer.toString((int) Math.round(pcDuty * 100)));
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","ALT_TAX",Integer.toString((int) Math.round(pcAltTax * 100)));
-				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","LOCAL_TAX",Integer.toString((int) Math.round(pcLocalTax * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","VAT",Long.toString(Math.round(pcVATtax * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","DUTY",Long.toString(Math.round(pcDuty * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","ALT_TAX",Long.toString(Math.round(pcAltTax * 100)));
+				xmlDoc.setElementContent("REQUEST","TPD","ORDER","TAX","LOCAL_TAX",Long.toString(Math.round(pcLocalTax * 100)));
 			}
 			else
 			{
@@ -6326,7 +6326,7 @@ public class SolveLink extends SolveInterpret
 			if (productCode.length() > 0)
 				xmlDoc.setElementAttribute(itemElement, "ITEM_CODE", "product", productCode);
 			// unit cost
-			xmlDoc.setElementContent(itemElement, "UNIT_COST", Integer.toString((int) Math.round(unitCost*10000)));
+			xmlDoc.setElementContent(itemElement, "UNIT_COST", Long.toString(Math.round(unitCost*10000)));
 			if (discountApplied == '2')
 				xmlDoc.setElementAttribute(itemElement, "UNIT_COST", "discount", "yes");
 			if (discountApplied == '1')
@@ -6337,20 +6337,20 @@ public class SolveLink extends SolveInterpret
 				xmlDoc.setElementAttribute(itemElement, "UNIT_COST", "vat", "no");
 			
 			// quantity
-			xmlDoc.setElementContent(itemElement, "QUANTITY", Integer.toString((int) Math.round(quantity*100)));
+			xmlDoc.setElementContent(itemElement, "QUANTITY", Long.toString(Math.round(quantity*100)));
 			if (measureDesc.length() > 0)
 				xmlDoc.setElementAttribute(itemElement, "QUANTITY", "unitOfMeasure", measureDesc);
 
 			// discount
 			xmlDoc.setElementContent(itemElement, "DISCOUNT", "");
-			xmlDoc.setElementContent(itemElement, "DISCOUNT", "EX_VAT", Integer.toString((int) Math.round(discountAmount*100)));
+			xmlDoc.setElementContent(itemElement, "DISCOUNT", "EX_VAT", Long.toString(Math.round(discountAmount*100)));
 
 			// VAT
-			xmlDoc.setElementContent(itemElement, "VAT", Integer.toString((int) Math.round(vatAmount*100)));
+			xmlDoc.setElementContent(itemElement, "VAT", Long.toString(Math.round(vatAmount*100)));
 			xmlDoc.setElementAttribute(itemElement, "VAT", "rate", Double.toString(vatRate));
 
 			// item amount
-			xmlDoc.setElementContent(itemElement, "ITEM_AMOUNT", Integer.toString((int) Math.round(itemAmount*100)));
+			xmlDoc.setElementContent(itemElement, "ITEM_AMOUNT", Long.toString(Math.round(itemAmount*100)));
 			if (debitCredit == '1')
 				xmlDoc.setElementAttribute(itemElement, "ITEM_AMOUNT", "debit", "yes");
 			if (debitCredit == '2')
@@ -6361,10 +6361,10 @@ public class SolveLink extends SolveInterpret
 			// in 4dp mode the total excluding VAT is scaled by 10000, otherwise by 100, e.g.
 			// 12.3456 -> "123456" or "1234".
 			if (getTotalVATdp() == true)
-				xmlDoc.setElementContent(itemElement, "TOTAL_AMOUNT", "EX_VAT", Integer.toString((int) Math.round(totalExcVAT*10000)));
+				xmlDoc.setElementContent(itemElement, "TOTAL_AMOUNT", "EX_VAT", Long.toString(Math.round(totalExcVAT*10000)));
 			else
-				xmlDoc.setElementContent(itemElement, "TOTAL_AMOUNT", "EX_VAT", Integer.toString((int) Math.round(totalExcVAT*100)));
-			xmlDoc.setElementContent(itemElement, "TOTAL_AMOUNT", "INC_VAT", Integer.toString((int) Math.round(totalIncVAT*100)));
+				xmlDoc.setElementContent(itemElement, "TOTAL_AMOUNT", "EX_VAT", Long.toString(Math.round(totalExcVAT*100)));
+			xmlDoc.setElementContent(itemElement, "TOTAL_AMOUNT", "INC_VAT", Long.toString(Math.round(totalIncVAT*100)));
 
 			// inc lid counter
 			++lidCount;
@@ -6663,7 +6663,8 @@ public class SolveLink extends SolveInterpret
 
 	// stop debug logging
 	public synchronized void stopDebugLogging() {
-		if (debugOn == true) {
+		// a suspended log is stopped too
+		if (debugger != null) {
 			// write to logfile
 			debugger.writeDebug("Debug logging terminated");
 

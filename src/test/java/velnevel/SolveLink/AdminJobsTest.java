@@ -21,6 +21,13 @@ public class AdminJobsTest extends StandInCase
     }
 
     @Test
+    public void versionAfterAnAuthorisation()
+    {
+        assertEquals('2', link.SolveAuth('1', '0', '1', keyed(PAN, "3012"), "1250", "", ""));
+        assertTrue(link.SolveVersion());
+    }
+
+    @Test
     public void administrativeRequests() throws Exception
     {
         assertTrue(link.SolveReload());
@@ -131,5 +138,19 @@ public class AdminJobsTest extends StandInCase
         text = new String(Files.readAllBytes(log.toPath()));
         assertTrue(text.contains("SolveVerify: sending message"));
         assertFalse(text.contains("eSocket V"));
+    }
+
+    @Test
+    public void stopWhileSuspendedEndsTheLog() throws Exception
+    {
+        File log = File.createTempFile("solvelink", ".log");
+        assertEquals(0, link.startDebugLogging(log.getPath(), false, false));
+        link.suspendDebugLogging();
+        link.stopDebugLogging();
+        link.restartDebugLogging();
+        link.sendTextToDebugLogging("after stop");
+        String text = new String(Files.readAllBytes(log.toPath()));
+        assertTrue(text.contains("Debug logging terminated"));
+        assertFalse(text.contains("after stop"));
     }
 }

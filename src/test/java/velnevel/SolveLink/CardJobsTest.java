@@ -147,6 +147,25 @@ public class CardJobsTest extends StandInCase
     }
 
     @Test
+    public void settleAfterManualAuthAndCompletion()
+    {
+        assertEquals('7', link.SolveAuth('1', '0', '1', keyed(PAN, "3012"), "150000", "", ""));
+        assertEquals('3', link.SolveManAuth("M4471"));
+        assertEquals('1', link.SolveBatch("Shoes"));
+        assertEquals("150000", link.getTransAmount());
+        assertEquals('8', link.SolveAuth('1', '0', '1', keyed(PAN, "3012"), "60000", "", ""));
+        assertEquals('2', link.SolveComplete());
+        assertEquals('1', link.SolveBatch("Shoes"));
+    }
+
+    @Test
+    public void preVerifiedKeyedSourceKeepsItsLabel()
+    {
+        link.SolveAuth('1', '0', 'z', keyed(PAN, "3012"), "100", "", "");
+        assertEquals("pre_verified", link.getResponseTable().get("verify"));
+    }
+
+    @Test
     public void chequeAuthorisation()
     {
         assertEquals('2', link.SolveCheque('0', '1', keyed(PAN, "3012"), "123456", "12345678", "000123", "5000"));

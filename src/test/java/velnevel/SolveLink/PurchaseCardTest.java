@@ -21,10 +21,7 @@ public class PurchaseCardTest extends StandInCase
 
     private void assertPurchaseCardReply(String id)
     {
-        if (xml)
-            assertEquals(id, link.getTransID());
-        else
-            assertEquals(id, link.getPCtransID());
+        assertEquals(id, link.getPCtransID());
         assertEquals(0, link.getPCerrorCount());
     }
 
@@ -76,6 +73,18 @@ public class PurchaseCardTest extends StandInCase
         // first line: item amount at 151 and total ex VAT (four decimals) at 164, after the 17-character header
         assertEquals("115", sent(17 + 151, "<ITEM_AMOUNT debit=\"yes\">"));
         assertEquals("11500", sent(17 + 164, "<TOTAL_AMOUNT><EX_VAT>"));
+    }
+
+    @Test
+    public void amountsPastTheIntRangeKeepTheirDigits()
+    {
+        link.setPcardID("AB12000055");
+        link.setInvoiceNetValue(25000000.0);
+        assertEquals('0', link.sendPurchaseCardDetails());
+        assertEquals("2500000000", sent(330, "<NET><EX_VAT>"));
+        assertEquals('0', link.sendLID(1, "Widget", "C1", "P1", "each", 250000.0, '2', '1', 0, 17.5, 0.2, '1', 1, 1.15, 1.15, 1.35, true));
+        // fixed: unit cost at 89, after the 17-character header
+        assertEquals("2500000000", sent(17 + 89, "<UNIT_COST discount=\"no\" vat=\"yes\">"));
     }
 
     @Test
