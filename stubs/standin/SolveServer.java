@@ -246,15 +246,16 @@ public class SolveServer implements Runnable
 
     private void decide(Txn t, int kind)
     {
-        if (t.pan != null && kind != CANCEL && kind != MANUAL && kind != COMPLETE)
+        boolean followUp = kind == CANCEL || kind == MANUAL || kind == COMPLETE;
+        if (t.pan != null && !followUp)
         {
             if (!luhn(t.pan)) { t.ind = '4'; t.error = "16"; return; }
             if (expired(t.expiry)) { t.ind = '4'; t.error = "17"; return; }
             if (kind == AUTH && hotCards.contains(t.pan)) { t.ind = 'K'; t.error = "18"; return; }
         }
         String key = t.sid + t.trans;
-        Txn prior = (Txn) answered.get(key);
-        if (prior != null && (kind == CANCEL || kind == MANUAL || kind == COMPLETE))
+        Txn prior = (Txn) (kind == CANCEL ? answered.remove(key) : answered.get(key));
+        if (prior != null && followUp)
         {
             t.pan = prior.pan; t.expiry = prior.expiry; t.issue = prior.issue; t.start = prior.start;
             t.amount = prior.amount; t.cashback = prior.cashback; t.type = prior.type; t.source = prior.source;
@@ -267,14 +268,15 @@ public class SolveServer implements Runnable
             case AUTH:
                 t.ind = amount >= 100000 ? '7' : amount >= 50000 ? '8' : t.onLine ? '2' : '1';
                 t.authCode = code(t);
-                answered.put(key, t);
                 break;
-            case SETTLE: t.ind = '1'; answered.put(key, t); break;
-            case CHEQUE: t.ind = '2'; t.authCode = code(t); answered.put(key, t); break;
-            case CANCEL: t.ind = answered.remove(key) != null ? '5' : '6'; break;
-            case MANUAL: t.ind = '3'; answered.put(key, t); break;
-            default: t.ind = '2'; t.authCode = code(t); answered.put(key, t); break;
+            case SETTLE: t.ind = '1'; break;
+            case CHEQUE: t.ind = '2'; t.authCode = code(t); break;
+            case CANCEL: t.ind = prior != null ? '5' : '6'; break;
+            case MANUAL: t.ind = '3'; break;
+            default: t.ind = '2'; t.authCode = code(t); break;
         }
+        if (kind != VERIFY && kind != CANCEL)
+            answered.put(key, t);
     }
 
     private static String code(Txn t) { return (t.sid + "  ").substring(0, 2) + t.trans; }
