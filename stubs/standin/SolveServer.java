@@ -13,7 +13,8 @@
  *    an authorisation of a card in the hot-card table: hot_card_declined 'K', error 18.
  *  - authorisation: amount >= 100000 get manual auth '7'; >= 50000 signature auth '8'; else
  *    on-line '2' (terminal '1' when not sent on-line), auth code = first two SID chars + trans no.
- *  - verify: validated '0'. cancel of a SID + trans no answered before: cancelled '5', else
+ *  - verify: validated '0'; a smart validate (no card) lists the chip applications whose id starts
+ *    with the aid sent. cancel of a SID + trans no answered before: cancelled '5', else
  *    unable to cancel '6'. manual auth: manual '3' with the code sent. complete: on-line '2'.
  *    These three replies carry the card and amounts of the transaction answered before.
  *  - batch/settle and cheque: approved ('1' and '2'), echoing amount, cashback, description, code.
@@ -575,6 +576,10 @@ public class SolveServer implements Runnable
     private static final String[] LABELS = {"validated", "terminal", "on-line", "manual", "declined",
             "cancelled", "unable_to_cancel", "get_manual_auth", "get_sig_auth", "telephone"};
 
+    /** The chip applications (name, label, id, priority) that a smart validate lists, those whose id starts with the aid sent. */
+    private static final String[][] APPS = {{"VISA CREDIT", "Visa", "A0000000031010", "1"},
+            {"VISA DEBIT", "Visa Debit", "A0000000032010", "2"}, {"MASTERCARD", "Mastercard", "A0000000041010", "3"}};
+
     private static String label(char ind)
     {
         return ind == 'K' ? "hot_card_declined" : LABELS[ind - '0'];
@@ -708,6 +713,19 @@ public class SolveServer implements Runnable
                 Element valid = add(resp, "VALID_RESP");
                 valid.setAttribute("passed", t.ind == '0' ? "yes" : "no");
                 merchant(valid, t);
+                if (child(op, "CARD") == null)
+                {
+                    Element card = add(valid, "CARD");
+                    for (String[] app : APPS)
+                        if (app[2].startsWith(attr(op, "APPLICATION", "aid")))
+                        {
+                            Element a = add(card, "APPLICATION");
+                            a.setAttribute("name", app[0]);
+                            a.setAttribute("label", app[1]);
+                            a.setAttribute("id", app[2]);
+                            a.setAttribute("priority", app[3]);
+                        }
+                }
             }
             if (t.pan != null)
             {

@@ -134,7 +134,7 @@ public class SmartLink extends SolveLink
        }
 
        // if cashback is null, allocate it the dummy value instead
-       if ((cashback==null) || (cashback.equals("")) || (cashback.length()<3)) {
+       if ((cashback==null) || (cashback.equals(""))) {
               cashback = "000";
        }
 

@@ -2385,11 +2385,11 @@ public class SolveInterpret {
       int len = data.length();
       for (int i=0; i < len; i++) {
          if (data.charAt(i) == '&') { //38
-            if (data.charAt(i+1) == '#') { //35
+            if ((i+1 < len) && (data.charAt(i+1) == '#')) { //35
                String charInt = "";
                // &#..; entity reference - so need to pick up number code for character
                i += 2;
-               while ((data.charAt(i) != ';') && (i < len)) {
+               while ((i < len) && (data.charAt(i) != ';')) {
                   charInt = charInt + data.charAt(i);
                   i++;
                }
@@ -2646,24 +2646,25 @@ public class SolveInterpret {
      if (! xmlDoc.getAttributeValue ("RESPONSE", "VALID_RESP", "CARD", "APPLICATION", "name").equals ("")) {
          Vector appName = xmlDoc.getElementBlock ("RESPONSE", "VALID_RESP", "CARD", "APPLICATION", "name");
          appData = new Vector (((appName.size()/3)*4));
+         appData.setSize ((appName.size()/3)*4);
          for (int i=0; i<(appName.size()/3); i++) {
-            appData.add (i*4, appName.get (i*3));
-            addStringToHashTable (respTable, "icc application " +(i+1) +" name", appName.get (i).toString(), true);
+            appData.set (i*4, appName.get (i*3));
+            addStringToHashTable (respTable, "icc application " +(i+1) +" name", appName.get (i*3).toString(), true);
          }
          Vector appLabel = xmlDoc.getElementBlock ("RESPONSE", "VALID_RESP", "CARD", "APPLICATION", "label");
          for (int i=0; i<(appLabel.size()/3); i++) {
-            appData.add ((i*4)+1, appLabel.get (i*3));
-            addStringToHashTable (respTable, "icc application " +(i+1) +" id", appLabel.get (i).toString(), true);
+            appData.set ((i*4)+1, appLabel.get (i*3));
+            addStringToHashTable (respTable, "icc application " +(i+1) +" label", appLabel.get (i*3).toString(), true);
          }
          Vector appID = xmlDoc.getElementBlock ("RESPONSE", "VALID_RESP", "CARD", "APPLICATION", "id");
          for (int i=0; i<(appID.size()/3); i++) {
-            appData.add ((i*4)+2, appID.get (i*3));
-            addStringToHashTable (respTable, "icc application " +(i+1) +" id", appID.get (i).toString(), true);
+            appData.set ((i*4)+2, appID.get (i*3));
+            addStringToHashTable (respTable, "icc application " +(i+1) +" id", appID.get (i*3).toString(), true);
          }
          Vector appPri = xmlDoc.getElementBlock ("RESPONSE", "VALID_RESP", "CARD", "APPLICATION", "priority");
          for (int i=0; i<(appPri.size()/3); i++) {
-            appData.add ((i*4)+3, appPri.get (i*3));
-            addStringToHashTable (respTable, "icc application " +(i+1) +" priority", appPri.get (i).toString(), true);
+            appData.set ((i*4)+3, appPri.get (i*3));
+            addStringToHashTable (respTable, "icc application " +(i+1) +" priority", appPri.get (i*3).toString(), true);
          }
       }
 

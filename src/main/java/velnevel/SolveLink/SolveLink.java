@@ -1305,8 +1305,9 @@ public class SolveLink extends SolveInterpret
 		String RequestString;
 		// Twelve slots hold at most 11 amount characters. Unused slots keep Java's default '\0',
 		// so the field is always 12 characters. For example, "1234" is sent as "1234" followed by
-		// eight '\0'.
+		// eight '\0'. The cash back field is filled the same way.
 		char[] amountChars=new char[12];
+		char[] cashBackChars=new char[12];
 		
 		// Reset the error code and check the basic parameters
 		this.setErrorCode("000000");
@@ -1379,9 +1380,16 @@ public class SolveLink extends SolveInterpret
 			}
 			return respIndicator;
 		}
+		else
+		{
+			for (int i=0;i<(cashBack.length());i++)
+			{
+				cashBackChars[i]=cashBack.charAt(i);
+			}
+		}
 
 		// construct the standard request message body string
-		RequestString="17"+SID+transNo+(extendedReply?'1':'0')+transType+entryMode+"0"+new String(cards)+new String(amountChars)+new String(cashBack);
+		RequestString="17"+SID+transNo+(extendedReply?'1':'0')+transType+entryMode+"0"+new String(cards)+new String(amountChars)+new String(cashBackChars);
 		
 		// if transmitting as XML build the request document
 		if (xmlOn)
@@ -1641,7 +1649,7 @@ public class SolveLink extends SolveInterpret
  *              entryMode [C] - Card entry mode, see setTransDetails
  *              cards [C] - Array for Track 2 or keyed card details
  *              amount [S] - 0 to 11 Character transaction amount in whole cents/pennies/etc 
- *              cashBack [S] - up to 11 Character cash back amount, "000" if shorter than 3 characters
+ *              cashBack [S] - up to 11 Character cash back amount, "000" if null or empty
  *              description [S] - description for auth and settle. Entry optional.
  *              
  * Description: Sends an authorisation request (MFI 10), or an auth and settle request (MFI 14)
@@ -1722,7 +1730,7 @@ public class SolveLink extends SolveInterpret
 		}
 		
 		// Get cashBack for inclusion as characters
-		if ((cashBack == null) || (cashBack.equals("")) || (cashBack.length() < 3))
+		if ((cashBack == null) || (cashBack.equals("")))
 		{
 			cashBack = "000";
 		}
@@ -1778,7 +1786,7 @@ public class SolveLink extends SolveInterpret
 			{
 				xmlDoc.setElementAttribute("REQUEST","AUTH_REQ","action","auth_n_settle");
 				// The description goes into the XML only for auth and settle. Amount and cash back
-				// are always written, using the cash back after its "000" substitution.
+				// are always written, a null or empty cash back as "000".
 				xmlDoc.setElementContent("REQUEST","AUTH_REQ","TRANSACTION","DESCRIPTION",description);
 			}
 
@@ -1798,9 +1806,8 @@ public class SolveLink extends SolveInterpret
 		{
 			debugger.writeDebug("SolveAuth: sending MFI "+AuthMFI+" message");
 		}
-		// Any non-null description is appended with a '\0' terminator. An empty string therefore
-		// still adds a lone '\0', even though the MFI stays "10".
-		if (description != null)
+		// A description (MFI 14) is appended with a '\0' terminator.
+		if ((description != null) && (!description.equals("")))
 		{
 			RequestString+=new String(description)+"\0";
 			return(this.SolveSendAndReply(RequestString));
@@ -2110,9 +2117,8 @@ public class SolveLink extends SolveInterpret
         for (i = 0; i < amount.length(); i++)
             am[i] = amount.charAt(i);
 
-        // A cashback shorter than three characters is replaced by "000" rather than padded, so
-        // "50" is sent as "000".
-        if (cashback == null || cashback.equals("") || cashback.length() < 3)
+        // A null or empty cashback is sent as "000".
+        if (cashback == null || cashback.equals(""))
             cashback = "000";
 
         if (cashback.length() > 11)
@@ -2526,7 +2532,7 @@ public class SolveLink extends SolveInterpret
         for (i = 0; i < amount.length(); i++)
             am[i] = amount.charAt(i);
 
-        if (cashback == null || cashback.equals("") || cashback.length() < 3)
+        if (cashback == null || cashback.equals(""))
             cashback = "000";
 
         if (cashback.length() > 11)
@@ -2915,9 +2921,8 @@ public class SolveLink extends SolveInterpret
 		for(count = 0; count < amount.length(); count++)
 			revAmount[count] = amount.charAt(count);
 
-		// Any cashback shorter than 3 chars, such as "50", is replaced by "000", not padded. The
-		// XML CASHBACK element later receives this replaced value.
-		if((cashback == null) || cashback.equals("") || cashback.length() < 3)
+		// A null or empty cashback is sent as "000", in the XML CASHBACK element too.
+		if((cashback == null) || cashback.equals(""))
 			cashback = "000";
 
 		if(cashback.length() > 11)
@@ -3785,7 +3790,7 @@ public class SolveLink extends SolveInterpret
             }
         } else {
 	        if (inLevel != null) {
-	            for (int i=0; i<inLevel.length(); i++) {
+	            for (int i=0; i<inLevel.length() && i<5; i++) {
 	                inLevelChars[i] = inLevel.charAt(i);
 	            }
 	        } else {
@@ -3794,24 +3799,24 @@ public class SolveLink extends SolveInterpret
 	            inLevelChars[0] = '0';
 	        }
 	        if (inFile != null) {
-	            for (int i=0; i<inFile.length(); i++) {
+	            for (int i=0; i<inFile.length() && i<50; i++) {
 	                inFileChars[i] = inFile.charAt(i);
 	            }
 	        }
 	        if (outLevel != null) {
-	            for (int i=0; i<outLevel.length(); i++) {
+	            for (int i=0; i<outLevel.length() && i<5; i++) {
 	                outLevelChars[i] = outLevel.charAt(i);
 	            }
 	        } else {
 	            outLevelChars[0] = '0';
 	        }
 	        if (outFile != null) {
-	            for (int i=0; i<outFile.length(); i++) {
+	            for (int i=0; i<outFile.length() && i<50; i++) {
 	                outFileChars[i] = outFile.charAt(i);
 	            }
 	        }
 	        // With a 4-character SID and a 6-character transaction number the message is 123
-	        // characters: 2 + 4 + 6 + 5 + 5 + 50 + 50 + NUL.
+	        // characters: 2 + 4 + 6 + 5 + 5 + 50 + 50 + NUL. Longer levels and filenames are cut.
 	        message = new StringBuffer("90").append(sidAndTrans.getSID())
 	                .append(incAndGetTransNo())
 	                .append(new String(inLevelChars))
@@ -6728,7 +6733,7 @@ public class SolveLink extends SolveInterpret
 
     /**
      * Replaces the xmlDoc field with the caller's object. On success that same object is returned
-     * holding the parsed reply. Returns null when no reply is wanted or the connection fails.
+     * holding the parsed reply. Returns null when no reply is wanted or read, or the connection fails.
      */
     public synchronized xmlHelper sendXMLmessage(xmlHelper xmlDoc, boolean wantReply, boolean wantDecipher){
         this.xmlDoc = xmlDoc;
@@ -6754,10 +6759,9 @@ public class SolveLink extends SolveInterpret
             }
             disconnect();
 
-            if(wantReply){
-                // Re-reads the document from the reply, so the request content in xmlDoc is
-                // overwritten.
-                this.xmlDoc.readDoc(reply);
+            // Re-reads the document from the reply, so the request content in xmlDoc is
+            // overwritten. A reply that can't be read gives null.
+            if(wantReply && this.xmlDoc.readDoc(reply)){
                 return this.xmlDoc;
             }else{
                 return null;
@@ -6854,8 +6858,8 @@ public class SolveLink extends SolveInterpret
                         // reply, not the request.
                         xmlDoc.readDoc(reply);
 
-                        try{
-                            outputter.output(xmlDoc.getXMLdocument(), new FileOutputStream(new File(outputFile)));
+                        try(FileOutputStream out = new FileOutputStream(new File(outputFile))){
+                            outputter.output(xmlDoc.getXMLdocument(), out);
                         }catch(Exception ex){
                             if(errorCode.charAt(0) == '0') setErrorCode("900088");
                             errorMsg += ": " + ex.getMessage();
@@ -6907,7 +6911,7 @@ public class SolveLink extends SolveInterpret
      * sid must be exactly 4 characters and transNo exactly 6. Otherwise '4' is returned and
      * nothing is sent.
      */
-    public char SolveAPACS30(String sid, String transNo, char replace_In_nominate,
+    public synchronized char SolveAPACS30(String sid, String transNo, char replace_In_nominate,
                              char dial_nominate, char type_nominate, char merchant_nominate, char function_nominate,
                              char protocol_nominate, char response_nominate, char leadingPad, char length,
                              char trailingPad, char contains_nominate, char acquirer_nominate, String upli) {
@@ -7026,7 +7030,7 @@ public class SolveLink extends SolveInterpret
     }
 
     //hot card management interface
-    public char SolveHotCardMan(char option, char fileoption, String start_time,
+    public synchronized char SolveHotCardMan(char option, char fileoption, String start_time,
                                 char[] keyed_details, String filename) {
         String packet = "";
         setErrorCode("000000");

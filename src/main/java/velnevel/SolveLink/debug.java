@@ -68,6 +68,7 @@ public class debug
 		debug = true;
     	try
 		{
+			if (debugOut != null) debugOut.close();
 			debugOut = new FileWriter(fileOpen,appendMode);
 			this.fileOpen=fileOpen;
 			writeDebug("debug V"+getVersion());
@@ -134,8 +135,8 @@ public class debug
 				{
 					i = debugInfo.charAt(intL);
 
-					// Non-printable characters are written as two lowercase hex digits in braces,
-					// for example newline as "{0a}" and ESC as "{1b}".
+					// Non-printable characters are written as lowercase hex digits in braces, at
+					// least two, for example newline as "{0a}", ESC as "{1b}" and U+0100 as "{100}".
 					if ((i <32) || (i >126))
 					{
 						if (i <16)
@@ -144,7 +145,7 @@ public class debug
 						{ buff.append("{"); }
 						buff.append(Integer.toString(i,16)+"}");
 						intLength=intLength+4;
-						sizeOfBuff=sizeOfBuff+4;
+						sizeOfBuff=buff.length();
 						if (i >0)
 						{ lastOccurrNotNull=sizeOfBuff;}
 					}
@@ -208,7 +209,7 @@ public class debug
     {
 		errorCode=0;
 		try
-		{ debugOut.close();}
+		{ if (debugOut != null) debugOut.close();}
         catch (IOException e)
 		{ errorCode=5; }
 		debug=false;

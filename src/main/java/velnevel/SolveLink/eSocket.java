@@ -227,7 +227,8 @@ public class eSocket
 
     public void unsetDebug()
         {
-        this.debugger.writeDebug("eSocket debugging turned off");
+        if (debugger != null)
+            this.debugger.writeDebug("eSocket debugging turned off");
         this.debugOn  = false;
         }
 
@@ -321,7 +322,7 @@ public class eSocket
             {
             debugger.writeDebug("Host Name  : "+hostName);
             debugger.writeDebug("IP Address : "+hostAddr);
-            debugger.writeDebug("Raw Address: "+rawAddr);
+            debugger.writeDebug("Raw Address: "+java.util.Arrays.toString(rawAddr));
             debugger.writeDebug("Hash Code  : "+hashCode);
             debugger.writeDebug("Port No.   : "+port);
             }
@@ -495,6 +496,9 @@ public class eSocket
             try
                 {
                 i=tcpin.read(buffer,0,10);
+                // the header may arrive split across segments: read on until all 10 bytes are in
+                for (int n=i; (n>0) && (i<10); i+=Math.max(n,0))
+                    n=tcpin.read(buffer,i,10-i);
                 if (i<10)
                     {
                     errorCode   = 3;
@@ -649,7 +653,7 @@ public class eSocket
                 debugger.writeDebug("ReadRawMessage: Socket error: "+e.getMessage());
             return "";
             }
-        String msg = new String(buffer); 
+        String msg = new String(buffer,0,i); 
         if (debugOn)
             if (!xmlOn)
                 debugger.writeDebugData("ReadRawMessage",msg);
@@ -849,7 +853,10 @@ public class eSocket
                 return true;
       
             socket.setSoTimeout(5);
+            // a byte that arrives now is kept for the next read
+            tcpin.mark(1);
             i=tcpin.read(buffer,0,1);
+            tcpin.reset();
         
             if (i==-1)
                 return false;                                                                                    

@@ -109,6 +109,8 @@ public class AdminJobsTest extends StandInCase
         Files.write(in.toPath(), probe.replace("000035", "000036").getBytes());
         link.sendXMLmessageFromFile(in.getPath(), out.getPath(), true, true);
         assertTrue(new String(Files.readAllBytes(out.toPath())).contains("000036"));
+        for (File fd : new File("/proc/self/fd").listFiles()) // the reply file is closed once written
+            assertNotEquals(out.getCanonicalPath(), fd.getCanonicalPath());
         assertEquals('0', link.getRespIndicator());
     }
 
@@ -152,5 +154,6 @@ public class AdminJobsTest extends StandInCase
         String text = new String(Files.readAllBytes(log.toPath()));
         assertTrue(text.contains("Debug logging terminated"));
         assertFalse(text.contains("after stop"));
+        assertEquals(0, new debug().closeDebug());
     }
 }

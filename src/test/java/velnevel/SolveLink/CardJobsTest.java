@@ -108,6 +108,27 @@ public class CardJobsTest extends StandInCase
     }
 
     @Test
+    public void cashbackOfOneOrTwoDigitsIsSent()
+    {
+        assertEquals('2', link.SolveAuth('1', '0', '1', keyed(PAN, "3012"), "1500", "50", ""));
+        assertEquals("50", link.getCashAmount());
+        assertEquals('2', link.SolveAuth('1', '0', '1', keyed(PAN, "3012"), "1500", "5", "", "111", "", "", '0'));
+        assertEquals("5", link.getCashAmount());
+        assertEquals('1', link.SolveBatch('0', '1', keyed(PAN, "3012"), "700", "30", "Hats", "AUTH01", '2', "261201"));
+        assertEquals("30", link.getCashAmount());
+        assertEquals('1', link.SolveBatch('0', '1', keyed(PAN, "3012"), "1111", "1000", "99", "Coat", '2', "AUTH04", '2', '2', '2', '2', '0', dcc()));
+        assertEquals("99", link.getCashAmount());
+    }
+
+    @Test
+    public void amountVerifyWithoutCashbackKeepsTheFixedLayout()
+    {
+        assertEquals('0', link.SolveVerify("AB12", "000043", '0', '1', true, keyed(PAN, "3012"), "2500", ""));
+        if (!xml) // MFI 17: sixteen header characters, the 41-character card, then amount and cash back, 12 each
+            assertEquals(16 + 41 + 12 + 12, server.lastRequest.length());
+    }
+
+    @Test
     public void batchWithBadCardDetailsSendsNothing()
     {
         char[] bad = {0x1f, '4', '4', 0x1f, '3', '0', 0, 0};

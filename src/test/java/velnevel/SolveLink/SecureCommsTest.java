@@ -106,6 +106,27 @@ public class SecureCommsTest
     }
 
     @Test
+    public void headerSplitAcrossSegmentsIsReadWhole() throws Exception
+    {
+        try (ServerSocket ss = new ServerSocket(0))
+        {
+            new Thread(() -> {
+                try (Socket c = ss.accept())
+                {
+                    c.getOutputStream().write("2core".getBytes());
+                    Thread.sleep(200);
+                    c.getOutputStream().write("00005hello".getBytes());
+                    Thread.sleep(200);
+                }
+                catch (Exception x) {}
+            }).start();
+            eSocket e = new eSocket("127.0.0.1", ss.getLocalPort());
+            assertTrue(e.connect());
+            assertEquals("hello", e.ReadHostMessage());
+        }
+    }
+
+    @Test
     public void failedConnectDoesNotStickToTheNext() throws Exception
     {
         tlsSSLsocket ssl = new tlsSSLsocket();
