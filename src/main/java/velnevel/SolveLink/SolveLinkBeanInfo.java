@@ -12,12 +12,11 @@ public class SolveLinkBeanInfo extends SimpleBeanInfo
 		return loadImage("SolveLinkIcon.gif");
 	}
 	/**
-	 * Builds a descriptor for pname on SolveLink. The class is looked up on first use and then
-	 * reused from solveLinkClass.
+	 * Builds a descriptor for pname on SolveLink.
 	 */
 	public static PropertyDescriptor property(String pname, String desc) throws IntrospectionException
 	{
-		PropertyDescriptor pd = new PropertyDescriptor(pname, solveLinkClass == null ? (solveLinkClass = classForName("velnevel.SolveLink.SolveLink")) : solveLinkClass);
+		PropertyDescriptor pd = new PropertyDescriptor(pname, SolveLink.class);
 		pd.setShortDescription(desc);
 		return pd;
 	}
@@ -40,11 +39,4 @@ public class SolveLinkBeanInfo extends SimpleBeanInfo
 		catch (IntrospectionException ex)
 		{return super.getPropertyDescriptors();}
 	}
-	static Class classForName(String name)
-	{
-		try {return Class.forName(name);}
-		catch (ClassNotFoundException ex) {throw new NoClassDefFoundError(ex.getMessage());}
-		
-	}
-	static Class solveLinkClass;
 }

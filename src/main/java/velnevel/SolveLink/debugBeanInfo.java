@@ -16,14 +16,8 @@ public class debugBeanInfo extends SimpleBeanInfo
                                               final String desc)
         throws IntrospectionException
         {
-        // The class is looked up by name only on the first call and then reused from debugClass
-        // for every later descriptor.
         PropertyDescriptor pd =
-            new PropertyDescriptor(name,
-                debugBeanInfo.debugClass == null
-                    ? (debugBeanInfo.debugClass =
-                           classForName("velnevel.SolveLink.debug"))
-                    : debugBeanInfo.debugClass);
+            new PropertyDescriptor(name, debug.class);
         pd.setShortDescription(desc);
         return pd;
         }
@@ -51,19 +45,4 @@ public class debugBeanInfo extends SimpleBeanInfo
             }
         }
 
-    static Class classForName(final String className)
-        {
-        try
-            {
-            return Class.forName(className);
-            }
-        catch (ClassNotFoundException e)
-            {
-            // A missing class becomes an Error, so property() only declares
-            // IntrospectionException.
-            throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-
-    static Class debugClass;
     }

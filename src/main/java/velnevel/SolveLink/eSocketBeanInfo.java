@@ -16,14 +16,8 @@ public class eSocketBeanInfo extends SimpleBeanInfo
                                               final String desc)
         throws IntrospectionException
         {
-        // eSocketClass is filled on the first call and reused afterwards, so the class lookup by
-        // name runs once.
         PropertyDescriptor pd =
-            new PropertyDescriptor(name,
-                eSocketBeanInfo.eSocketClass == null
-                    ? (eSocketBeanInfo.eSocketClass =
-                           classForName("velnevel.SolveLink.eSocket"))
-                    : eSocketBeanInfo.eSocketClass);
+            new PropertyDescriptor(name, eSocket.class);
         pd.setShortDescription(desc);
         return pd;
         }
@@ -51,18 +45,4 @@ public class eSocketBeanInfo extends SimpleBeanInfo
             }
         }
 
-    static Class classForName(final String className)
-        {
-        try
-            {
-            return Class.forName(className);
-            }
-        catch (ClassNotFoundException e)
-            {
-            // Rethrown as an Error, so no checked exception escapes to callers.
-            throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-
-    static Class eSocketClass;
     }
