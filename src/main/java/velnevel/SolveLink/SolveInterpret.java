@@ -2395,8 +2395,7 @@ public class SolveInterpret {
                }
                // The digits are decimal: "a&#65;b" gives "aAb". The inner loop leaves i on the
                // ';', which the for loop then steps past.
-               Integer CharInt = new Integer(charInt);
-               converted = converted + (char)CharInt.intValue();
+               converted = converted + (char)Integer.parseInt(charInt);
             }
             else {
                // a plain & char, kept as it is

@@ -3181,14 +3181,14 @@ public class SolveLink extends SolveInterpret
 			xmlDoc.setElementContent("REQUEST", "AUTH_REQ", "DCC", "");
 
 			// add the rate of exchange elements and attribute
-			xmlDoc.setElementContent("REQUEST", "AUTH_REQ", "DCC", "EX_RATE", (String)dccFields.get("rate of exchange"));
+			xmlDoc.setElementContent("REQUEST", "AUTH_REQ", "DCC", "EX_RATE", ROE);
 			// The decimal places of the rate travel as the "dp" attribute, not inside EX_RATE.
 			xmlDoc.setElementAttribute("REQUEST", "AUTH_REQ", "DCC", "EX_RATE",  "dp", dp.toString());
 
 			// currency from element and attribute
 			xmlDoc.setElementContent("REQUEST", "AUTH_REQ", "DCC", "DCC_FROM", "");
-			xmlDoc.setElementAttribute("REQUEST", "AUTH_REQ", "DCC", "DCC_FROM", "currency",(String)dccFields.get("merchant ccy code"));
-			xmlDoc.setElementContent("REQUEST", "AUTH_REQ", "DCC", "DCC_FROM", "AMOUNT", (String)dccFields.get("org trans amount"));
+			xmlDoc.setElementAttribute("REQUEST", "AUTH_REQ", "DCC", "DCC_FROM", "currency",currency);
+			xmlDoc.setElementContent("REQUEST", "AUTH_REQ", "DCC", "DCC_FROM", "AMOUNT", oAmount);
 
 			// The single space is returned instead of null, so callers can tell XML success from a
 			// validation failure.
@@ -5584,8 +5584,6 @@ public class SolveLink extends SolveInterpret
 
 			if (xmlOn)
 			{
-				new Integer(0);
-				new Double(0.0);
 				xmlDoc.createSolveDoc(pcardID.substring(0,4),pcardID.substring(4,10),packageName);
 				xmlDoc.createElement("REQUEST","TPD","ORDER","CUSTOMER");
 				xmlDoc.setElementAttribute("REQUEST","replyFormat","extended");
@@ -6932,9 +6930,7 @@ public class SolveLink extends SolveInterpret
 
             // In XML mode packet stays "", and the request is built in xmlDoc.
             if(xmlOn){
-                String cdata = upli;
-                cdata = convertStringToCDATA(cdata);
-                Character dn = new Character(dial_nominate);
+                String cdata = convertStringToCDATA(upli);
 
                 xmlDoc.createSolveDoc(sid, transNo, packageName);
                 xmlDoc.createElement("REQUEST","APACS30","A30_OPTIONS","TERMINAL");
@@ -6943,7 +6939,7 @@ public class SolveLink extends SolveInterpret
 
                 xmlDoc.setElementAttribute("REQUEST","APACS30","A30_OPTIONS","TERMINAL","id",
                         (replace_In_nominate == '1' ? "replace" : "retain"));
-                xmlDoc.setElementAttribute("REQUEST","APACS30","A30_OPTIONS","TERMINAL","dial",dn.toString());
+                xmlDoc.setElementAttribute("REQUEST","APACS30","A30_OPTIONS","TERMINAL","dial",String.valueOf(dial_nominate));
                 xmlDoc.setElementAttribute("REQUEST","APACS30","A30_OPTIONS","TERMINAL","type",
                         (type_nominate == '1' ? "replace" : "retain"));
 
@@ -6958,11 +6954,9 @@ public class SolveLink extends SolveInterpret
                 xmlDoc.setElementContent("REQUEST","APACS30","A30_OPTIONS","AUTH_CODE_REF","");
                 xmlDoc.setElementContent("REQUEST","APACS30","A30_OPTIONS","AUTH_CODE_REF","PADDING","");
 
-                Character length_ch = new Character(length);
-                xmlDoc.setElementAttribute("REQUEST","APACS30","A30_OPTIONS","AUTH_CODE_REF","length",length_ch.toString());
+                xmlDoc.setElementAttribute("REQUEST","APACS30","A30_OPTIONS","AUTH_CODE_REF","length",String.valueOf(length));
 
-                Character contains = new Character(contains_nominate);
-                xmlDoc.setElementAttribute("REQUEST","APACS30","A30_OPTIONS","AUTH_CODE_REF","contents",contains.toString());
+                xmlDoc.setElementAttribute("REQUEST","APACS30","A30_OPTIONS","AUTH_CODE_REF","contents",String.valueOf(contains_nominate));
 
                 switch(response_nominate){
                     case '1':
@@ -6976,10 +6970,8 @@ public class SolveLink extends SolveInterpret
                         xmlDoc.setElementAttribute("REQUEST","APACS30","A30_OPTIONS","AUTH_CODE_REF","location","response_n_message");
                         break;
                 }
-                Character leadingPad_ch = new Character(leadingPad);
-                xmlDoc.setElementAttribute("REQUEST","APACS30","A30_OPTIONS","AUTH_CODE_REF","PADDING","leading",leadingPad_ch.toString());
-                Character trailingPad_ch = new Character(trailingPad);
-                xmlDoc.setElementAttribute("REQUEST","APACS30","A30_OPTIONS","AUTH_CODE_REF","PADDING","trailing",trailingPad_ch.toString());
+                xmlDoc.setElementAttribute("REQUEST","APACS30","A30_OPTIONS","AUTH_CODE_REF","PADDING","leading",String.valueOf(leadingPad));
+                xmlDoc.setElementAttribute("REQUEST","APACS30","A30_OPTIONS","AUTH_CODE_REF","PADDING","trailing",String.valueOf(trailingPad));
 
                 xmlDoc.setElementContent("REQUEST","APACS30","MESSAGE", cdata);
                 xmlDoc.setElementAttribute("REQUEST","APACS30","icc","no");
