@@ -1035,61 +1035,61 @@ public class SolveLink extends SolveInterpret
 		// '8', 'g' and 'h' set a customer attribute but no verify attribute.
 		switch (entryMode)
 		{
-			case '0':
-			case '1':
+			case SWIPED_CP:
+			case KEYED_CP:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","customer","present");
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","verify","yes");
 				break;
 
-			case '3':
+			case KEYED_CNP:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","customer","not_present");
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","verify","no");
 				break;
 
-			case '4':
-			case '5':
+			case SWIPED_NO_VERIFY:
+			case KEYED_NO_VERIFY:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","customer","present");
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","verify","no");
 				break;
 
-			case '6':
+			case SWIPED_UPT:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","customer","present");
 				break;
 
-			case '7':
+			case KEYED_CNP_VERIFY:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","customer","not_present");
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","verify","yes");
 				break;
 
-			case '8':
+			case CONT_AUTHORITY:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","customer","cont_auth");
 				break;
 
-			case 'a':
-			case 'b':
+			case ECI_SWIPED_CERT:
+			case ECI_KEYED_CERT:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","customer","internet");
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","security","cardholder_cert");
 				break;
 
-			case 'c':
-			case 'd':
+			case ECI_SWIPED_SET:
+			case ECI_KEYED_SET:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","customer","internet");
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","security","with_SET");
 				break;
 
-			case 'e':
-			case 'f':
+			case ECI_SWIPED_NO_SET:
+			case ECI_KEYED_NO_SET:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","customer","internet");
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","security","without_SET");
 				break;
 
-			case 'g':
-			case 'h':
+			case ECI_SWIPED_NO_SECURITY:
+			case ECI_KEYED_NO_SECURITY:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","customer","internet");
 				break;
 
-			case 'y':
-			case 'z':
+			case PRE_VERIFIED_SWIPED_CNP:
+			case PRE_VERIFIED_KEYED_CNP:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","customer","present");
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","verify","pre_verified");
 				break;
@@ -1134,35 +1134,35 @@ public class SolveLink extends SolveInterpret
 		// An unknown transType leaves the type attribute unset instead of failing.
 		switch (transType)
 		{
-			case '0':
+			case PURCHASE:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","type","purchase");
 				break;
 
-			case '1':
+			case PURCHASE_GRATUITY:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","type","purchase_n_gratuity");
 				break;
 
-			case '2':
+			case CASH:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","type","cash");
 				break;
 
-			case '3':
+			case PURCHASE_CASHBACK:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","type","purchase_n_cashback");
 				break;
 
-			case '4':
+			case PAYMENT:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","type","payment");
 				break;
 
-			case '5':
+			case REFUND:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","type","refund");
 				break;
 
-			case '6':
+			case REFUND_REVERSAL:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","type","refund_reversal");
 				break;
 
-			case '7':
+			case PURCHASE_REVERSAL:
 				xmlDoc.setElementAttribute("REQUEST",function,"TRANSACTION","type","sale_reversal");
 				break;
 
@@ -7053,26 +7053,26 @@ public class SolveLink extends SolveInterpret
                 xmlDoc.setElementAttribute("REQUEST", "replyFormat", "extended");
 
                 switch (option) {
-                    case '1':
+                    case HCM_ADD_CARD:
                         xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "action", "add_card");
-                        xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "save", (fileoption == '1' ? "yes" : "no"));
+                        xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "save", (fileoption == HCM_OPT_SAVE_DIFF ? "yes" : "no"));
                         break;
-                    case '2':
+                    case HCM_DELETE_CARD:
                         xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "action", "delete_card");
-                        xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "save", (fileoption == '1' ? "yes" : "no"));
+                        xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "save", (fileoption == HCM_OPT_SAVE_DIFF ? "yes" : "no"));
                         break;
-                    case '3':
+                    case HCM_MAKE_NEW_TABLE:
                         xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "action", "make_table");
                         // The make_table action sends Time_Info in place of the save flag.
-                        xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "Time_Info", (fileoption == '1' ? "yes" : "no"));
+                        xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "Time_Info", (fileoption == HCM_OPT_WITH_TIMING ? "yes" : "no"));
                         break;
-                    case '4':
+                    case HCM_SWAP_ACTIVE_TABLE:
                         xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "action", "swap_table");
                         switch (fileoption) {
-                            case '1':
+                            case HCM_OPT_SWAP_LATER:
                                 xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "mode", "later");
                                 break;
-                            case '2':
+                            case HCM_OPT_CANCEL_SWAP:
                                 xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "mode", "cancel");
                                 break;
                             default:
@@ -7080,17 +7080,17 @@ public class SolveLink extends SolveInterpret
                                 break;
                         }
                         break;
-                    case '5':
+                    case HCM_DELETE_INACTIVE_TABLE:
                         xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "action", "delete_table");
-                        xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "delete", (fileoption == '1' ? "diff_file" : "inactive_table"));
+                        xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "delete", (fileoption == HCM_OPT_DELETE_DIFF_FILE ? "diff_file" : "inactive_table"));
                         break;
-                    case '6':
+                    case HCM_SWAP_DISC_FILE:
                         xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "action", "swap_DB");
                         switch (fileoption) {
-                            case '1':
+                            case HCM_OPT_SWAP_LATER:
                                 xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "mode", "later");
                                 break;
-                            case '2':
+                            case HCM_OPT_CANCEL_SWAP:
                                 xmlDoc.setElementAttribute("REQUEST", "ADMIN", "HCM", "mode", "cancel");
                                 break;
                             default:
@@ -7336,11 +7336,11 @@ public class SolveLink extends SolveInterpret
 
             // A chequeType outside '0'..'2' leaves out the type attribute.
             switch(chequeType)  {
-                case '0': xmlDoc.setElementAttribute("REQUEST","AUTH_REQ","TRANSACTION","type","personal_cheque_guarantee");
+                case CHEQUE_PERSONAL: xmlDoc.setElementAttribute("REQUEST","AUTH_REQ","TRANSACTION","type","personal_cheque_guarantee");
                           break;
-                case '1': xmlDoc.setElementAttribute("REQUEST","AUTH_REQ","TRANSACTION","type","business_cheque_guarantee");
+                case CHEQUE_BUSINESS: xmlDoc.setElementAttribute("REQUEST","AUTH_REQ","TRANSACTION","type","business_cheque_guarantee");
                           break;
-                case '2': xmlDoc.setElementAttribute("REQUEST","AUTH_REQ","TRANSACTION","type","personal_cheque_appraisal");
+                case CHEQUE_PERSONAL_APPRAISAL: xmlDoc.setElementAttribute("REQUEST","AUTH_REQ","TRANSACTION","type","personal_cheque_appraisal");
                           break;
             }
 
