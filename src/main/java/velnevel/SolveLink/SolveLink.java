@@ -1791,7 +1791,7 @@ public class SolveLink extends SolveInterpret
 			}
 
 			// set on-line flag if necessary
-			if (onLine == '1')
+			if (onLine == ONLN_FORCE)
 			{
 				xmlDoc.setElementAttribute("REQUEST","AUTH_REQ","on-line","yes");
 			}
@@ -2276,7 +2276,7 @@ public class SolveLink extends SolveInterpret
                 xmlDoc.setElementContent("REQUEST", "AUTH_REQ", "TRANSACTION", "DESCRIPTION", description);
             }
 
-            if (onLine == '1')
+            if (onLine == ONLN_FORCE)
                 xmlDoc.setElementAttribute("REQUEST", "AUTH_REQ", "on-line", "yes");
 
             xmlDoc.setElementContent("REQUEST", "AUTH_REQ", "TRANSACTION", "AMOUNT", amount);
