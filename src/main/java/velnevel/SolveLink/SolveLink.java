@@ -9,33 +9,14 @@ import java.io.FileOutputStream;
 import org.jdom.output.XMLOutputter;
 import velnevel.ssl.tlsSSLsocket;
 
-/**
- * Builds SolveCheckout MFI 09 and MFI 11 request messages, optionally mirrors them in an XML
- * document, and sends them through SolveSendAndReply. A failed validation sets respIndicator to
- * '4' and a six-digit error code instead of sending.
- */
-/**
- * Builds fixed-format SOLVEras request messages and, when xmlOn is set, a matching XML document.
- * The outcome of each call is kept in errorCode and respIndicator.
- */
-/**
- **************************************************************************
- ** The main class of the SolveLink package.
- **
- ************************************************************************** 
- */
-	/**
-	*
-	*  Purchase Card package.
-	*/
-	
-/**
- * Builds Solve requests either as XML through xmlDoc (when xmlOn) or as fixed-position text
- * packets, and records the outcome in errorCode. The public send methods are synchronized because
- * reply, xmlDoc and errorCode are shared between calls.
- */
 /** This provides the primary method calls for access to the Solve/SE Card Authorisation
-  * System.
+  * System. It is the main class of the SolveLink package, and holds the Purchase Card package.
+  * <p>
+  * Requests, such as the SolveCheckout MFI 09 and MFI 11 messages, are built as fixed-format
+  * SOLVEras packets or, when xmlOn is set, as an XML document in xmlDoc, and are sent through
+  * SolveSendAndReply. A failed validation sets respIndicator to '4' and a six-digit error code
+  * instead of sending. The outcome of each call is kept in errorCode and respIndicator. The public
+  * send methods are synchronized because reply, xmlDoc and errorCode are shared between calls.
   */
 public class SolveLink extends SolveInterpret
 {
@@ -43,21 +24,8 @@ public class SolveLink extends SolveInterpret
   // class definitions
   private String  version     =  "1.2.004 19 Aug 02";
   /**
-   * version comes from the superclass, so this name is fixed when the object is created.
-   */
-  /**
-   * The version text is passed into every XML document that createSolveDoc creates.
-   */
-  /**
-   * This is built once at construction from the inherited version and is sent as the package
-   * name in XML documents.
-   */
-  /**
-   *
-   *  The ID of the package.
-   */
-  /**
-   * Built when the object is created, from the version value at that time.
+   *  The ID of the package. It is built once, when the object is created, from version, and is
+   *  passed into every XML document that createSolveDoc creates.
    */
   private String  packageName = "SolveLink v" + version;
 
@@ -131,18 +99,10 @@ public class SolveLink extends SolveInterpret
   private eSocket   solveSocket;
   private String  reply;
   /**
-   * The debug writer
-   */
-  /**
-   *
-   *  The debugging class.
+   *  The debugging class, the debug writer.
    */
   protected debug     debugger        = null;
-  /** 
-   * The flag of debugging
-   */
   /**
-   *
    *  Set to true to enable debugging.
    */
   protected boolean   debugOn         = false;
@@ -150,19 +110,9 @@ public class SolveLink extends SolveInterpret
 
   // Interface error data
   /**
-   * "000000" means no error; each request resets it before validating.
-   */
-  /**
-   * "000000" means no error. Any other six-digit value is the code of the last failure.
-   */
-  // used to indicate SolveLink errors
-  /**
-   * "000000" means no error, and callers test its first character for '0'.
-   */
-  //local error code
-  /**
-   *
-   *  Error code of last operation.
+   *  Error code of last operation, used to indicate SolveLink errors. "000000" means no error,
+   *  and callers test its first character for '0'. Any other six-digit value is the code of the
+   *  last failure. Each request resets it before validating.
    */
   private String    errorCode       = "000000";     // Error Code
   private String  errorMsg        = "";           // Short Error Message
@@ -194,24 +144,15 @@ public class SolveLink extends SolveInterpret
 
   // Processing Card data
   //Solve Plastics Card Data, externally available
-  //transaction ID
   /**
-   *
-   *  The Purchase Card IPG parameter set.
+   *  The Purchase Card IPG parameter set: the transaction ID.
    */
-  // class members: LID processing
   private String  pcardID             = "SLNK000001";
   /**
-   * Starts at 2, which setActionMode documents as the default.
+   *  Transmission action mode. It also picks validate or commit, reply or none, and error
+   *  marking in LIDsend. It starts at 2, commit + full reply, which setActionMode documents as
+   *  the default.
    */
-  /**
-   *
-   *  Transmission action mode.
-   */
-  /**
-   * also picks validate or commit, reply or none, and error marking in LIDsend.
-   */
-  // 2=commit + full reply
   private int     actionMode          = 2;
   /**
    * six slots, one per record in a full batch.
@@ -256,11 +197,8 @@ public class SolveLink extends SolveInterpret
    */
   private String  pcDestPostCode      = "";
   /**
-   * Must stay exactly 3 characters to match the rule in setDestCountryCode.
-   */
-  /**
-   *
-   *  The destination country code.
+   *  The destination country code. It must stay exactly 3 characters to match the rule in
+   *  setDestCountryCode.
    */
   private String  pcDestCountryCode   = "826";
   /**
@@ -324,11 +262,8 @@ public class SolveLink extends SolveInterpret
    */
   private double  pcFreightIncVAT       = 0;
   /**
-   * Held as a plain rate; the text setter divides by 1000 to reach this form.
-   */
-  /**
-   *
-   *  The percentage rate of VAT for a freight charge.
+   *  The percentage rate of VAT for a freight charge. It is held as a plain rate; the text setter
+   *  divides by 1000 to reach this form.
    */
   private double  pcFreightVATrate       = 17.5;
   /**
@@ -354,38 +289,25 @@ public class SolveLink extends SolveInterpret
   private double  pcInvNetVal          = 0;
 
   // XML
-  // flag indicates whether xml is on
   /**
-   *
-   *  When set to true xml communication will be used.
+   *  When set to true xml communication will be used, else fixed format.
    */
-  // true is XML format enabled else fixed format
   private boolean   xmlOn         = false;
-  // the xml doc to use
   /**
-   *
-   *  Builds up xml data for transmission to IPG.
+   *  The xml doc to use. Builds up xml data for transmission to IPG.
    */
   protected xmlHelper xmlDoc         = new xmlHelper();
 
   /**
-   * Error left by keyed card details. The next request whose card data starts with 0x1f reports
-   * it and resets it to "000000".
-   */
-  // a record of the error which occurred when
-  /**
-   * "000000" means no error is pending; any other value is returned by the next keyed cheque
-   * request.
+   * Error left by keyed card details. "000000" means no error is pending; any other value is
+   * reported by the next request whose card data starts with 0x1f, which resets it to "000000".
    */
   private String  keyedError            = "000000";
 
   /**
-   * The four maps are bit masks tested against the digit value of the matching reply field. A
-   * map of 0 never matches.
-   */
-  /**
-   * Masks tested by SolveAuth to decide automatic completion. They stay 0 until
-   * setCV2avsCompleteMap is called, and a 0 mask never lets completion happen.
+   * The four maps are bit masks tested by SolveAuth against the digit value of the matching reply
+   * field to decide automatic completion. They stay 0 until setCV2avsCompleteMap is called, and a
+   * map of 0 never matches, so never lets completion happen.
    */
   private int avsPostMap;
   private int   avsAddrMap;
