@@ -8,13 +8,11 @@ import org.jdom.Element;
 /**
  * <p>Title: velneVel software</p>
  * <p>Description: provides conversion of messages between APACS30/Solve protocols</p>
+ * <p>Each instance keeps the fields of the last reply it deciphered, binary (ids 20, 22, 29, 41,
+ * 65) or XML, plus a Hashtable of them under fixed text keys; the getters return these fields.</p>
 */
 public class SolveInterpret {
 
-   /**
-    * Each instance keeps the fields of the last reply it deciphered, binary (ids 20, 22, 29, 41,
-    * 65) or XML, plus a Hashtable of them under fixed text keys; the getters return these fields.
-    */
    private String version = "1.2.004 19 Aug 02";
 
    private String SID = "";
@@ -185,7 +183,7 @@ public class SolveInterpret {
    private String iccLogServerType = "";
    private String iccLogServerSettings = "";
    private String iccSeqNum = "";
-   private String iccCongigHostLib = "";
+   private String iccConfigHostLib = "";
    private String iccConfigCommsType = "";
    private String iccConfigCommsSettings = "";
    private String iccConfigInterfaceRefId = "";
@@ -2465,7 +2463,7 @@ public class SolveInterpret {
       iccLogServerType = "";
       iccLogServerSettings = "";
       iccSeqNum = "";
-      iccCongigHostLib = "";
+      iccConfigHostLib = "";
       iccConfigCommsType = "";
       iccConfigCommsSettings = "";
       iccConfigInterfaceRefId = "";
@@ -2688,7 +2686,7 @@ public class SolveInterpret {
          iccLogServerLevel = xmlDoc.getAttributeValue ("RESPONSE", "CFG_RESPONSE", "POS_GROUP", "LOGGING", "LOG_SERVER", "level");
          iccLogServerType = xmlDoc.getAttributeValue ("RESPONSE", "CFG_RESPONSE", "POS_GROUP", "LOGGING", "LOG_SERVER", "COMMS", "type");
          iccLogServerSettings = xmlDoc.getAttributeValue ("RESPONSE", "CFG_RESPONSE", "POS_GROUP", "LOGGING", "LOG_SERVER", "COMMS", "settings");
-         iccCongigHostLib = xmlDoc.getAttributeValue ("RESPONSE", "CFG_RESPONSE", "POS_GROUP", "CONFIGURATION_HOST", "library");
+         iccConfigHostLib = xmlDoc.getAttributeValue ("RESPONSE", "CFG_RESPONSE", "POS_GROUP", "CONFIGURATION_HOST", "library");
          iccConfigCommsType = xmlDoc.getAttributeValue ("RESPONSE", "CFG_RESPONSE", "POS_GROUP", "CONFIGURATION_HOST", "COMMS", "type");
          iccConfigCommsSettings = xmlDoc.getAttributeValue ("RESPONSE", "CFG_RESPONSE", "POS_GROUP", "CONFIGURATION_HOST", "COMMS", "settings");
          iccConfigInterfaceRefId = xmlDoc.getAttributeValue ("RESPONSE", "CFG_RESPONSE", "POS_GROUP", "CONFIGURATION_HOST", "INTERFACE_REF", "id");
@@ -2703,7 +2701,7 @@ public class SolveInterpret {
          addStringToHashTable (respTable, "icc log server type", iccLogServerType, true);
          addStringToHashTable (respTable, "icc log server settings", iccLogServerSettings, true);
 
-         addStringToHashTable (respTable, "icc pos group library", iccCongigHostLib, true);
+         addStringToHashTable (respTable, "icc pos group library", iccConfigHostLib, true);
          addStringToHashTable (respTable, "icc pos group comms type", iccConfigCommsType, true);
          addStringToHashTable (respTable, "icc pos group comms settings", iccConfigCommsSettings, true);
          addStringToHashTable (respTable, "icc pos group interface ref id", iccConfigInterfaceRefId, true);
@@ -2857,7 +2855,7 @@ public class SolveInterpret {
 
    public String getPosGroupConfigLibrary () {
 
-      return iccCongigHostLib;
+      return iccConfigHostLib;
    }
 
    public String getPosGroupConfigType () {
