@@ -497,8 +497,13 @@ public class eSocket
                 {
                 i=tcpin.read(buffer,0,10);
                 // the header may arrive split across segments: read on until all 10 bytes are in
-                for (int n=i; (n>0) && (i<10); i+=Math.max(n,0))
-                    n=tcpin.read(buffer,i,10-i);
+                while ((i>0) && (i<10))
+                    {
+                    int n=tcpin.read(buffer,i,10-i);
+                    if (n<0)
+                        break;
+                    i+=n;
+                    }
                 if (i<10)
                     {
                     errorCode   = 3;
