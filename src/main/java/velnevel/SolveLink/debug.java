@@ -113,7 +113,6 @@ public class debug
 		int intLength=1;
 		char i;
 		int intNullCount=0;
-		int sizeOfBuff=0;
 		int lastOccurrNotNull=0;
 		StringBuffer buff=new StringBuffer("");
 
@@ -121,12 +120,10 @@ public class debug
 		{ errorCode=2; }
 		else
 		{
-			// intLength counts characters on the current output line, and sizeOfBuff mirrors
-			// buff's length. Together they let lastOccurrNotNull mark where the last non-NUL
-			// output ended.
+			// intLength counts characters on the current output line, and lastOccurrNotNull
+			// marks where the last non-NUL output ended in buff.
 			buff.append(dateTimeStamp()+pointOfCap+":"+term+"  [");
-			sizeOfBuff=buff.length();
-			lastOccurrNotNull=sizeOfBuff;
+			lastOccurrNotNull=buff.length();
 			try
 			{
 				// A null debugInfo throws NullPointerException here, since only IOException is
@@ -145,15 +142,14 @@ public class debug
 						{ buff.append("{"); }
 						buff.append(Integer.toString(i,16)+"}");
 						intLength=intLength+4;
-						sizeOfBuff=buff.length();
 						if (i >0)
-						{ lastOccurrNotNull=sizeOfBuff;}
+						{ lastOccurrNotNull=buff.length();}
 					}
 					else
 					{
 						buff.append(debugInfo.charAt(intL));
-						intLength++; sizeOfBuff++;
-						lastOccurrNotNull=sizeOfBuff;
+						intLength++;
+						lastOccurrNotNull=buff.length();
 					}
 
 					// Starts a new indented line once more than 60 characters have been counted on
@@ -162,7 +158,6 @@ public class debug
 					{
 						buff.append(term+"  ");
 						intLength=0;
-						sizeOfBuff+=2+term.length();
 					}
 				}
 				// Trims trailing NUL escapes: "AB" followed by two NULs is logged as "[AB]"
